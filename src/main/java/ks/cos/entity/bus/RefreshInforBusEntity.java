@@ -1,0 +1,10 @@
+package ks.cos.entity.bus;
+
+/**
+ * 通知刷新信息的bus
+ */
+public class RefreshInforBusEntity {
+
+	public RefreshInforBusEntity() {
+	}
+}
