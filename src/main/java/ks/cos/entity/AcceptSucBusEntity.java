@@ -1,0 +1,10 @@
+package ks.cos.entity;
+
+/**
+ * 接单成功
+ */
+public class AcceptSucBusEntity {
+
+	public AcceptSucBusEntity() {
+	}
+}

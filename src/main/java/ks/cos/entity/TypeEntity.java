@@ -1,0 +1,11 @@
+package ks.cos.entity;
+
+public class TypeEntity {
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+}

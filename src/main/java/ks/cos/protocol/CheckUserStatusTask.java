@@ -1,0 +1,79 @@
+package ks.cos.protocol;
+
+import com.framework.base.AppException;
+
+import java.util.Hashtable;
+
+import ks.cos.base.BaseRequestPackage;
+import ks.cos.base.BaseResponsePackage;
+import ks.cos.constants.MCUrl;
+import ks.cos.http.HttpResponse;
+import ks.cos.http.McHttpClient;
+import ks.cos.http.ResponsePackage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CheckUserStatusTask extends BaseTask {
+
+	/**
+	 * Fetches the guide's review status (0..6) with its message and reason.
+	 */
+	public CommonResponse request(int guideId) throws AppException {
+		Hashtable<String, Object> params = new Hashtable<>();
+		params.put("guideId", guideId);
+
+		BaseRequestPackage requestPackage = getPackage();
+		ResponsePackage<CommonResponse> responsePackage = new MCResponsePackage();
+
+		CommonResponse responseObj = new CommonResponse();
+		requestPackage.setParams(params);
+		McHttpClient.request(requestPackage, responsePackage);
+
+		responsePackage.getResponseData(responseObj);
+
+		return responseObj;
+	}
+
+	/**
+	 * 返回的数据
+	 */
+	public static class CommonResponse extends HttpResponse {
+		private static final long serialVersionUID = 3946402448890080750L;
+
+		public int status;
+
+		public String msg;
+
+		public String reason;
+	}
+
+	/**
+	 * 处理返回后的数据
+	 */
+	private class MCResponsePackage extends BaseResponsePackage<CommonResponse> {
+
+		@Override
+		protected void handleResponse(CommonResponse responseObj, String jsonStr) {
+			try {
+				JSONObject jsonObj = getJsonObject(responseObj, jsonStr);
+
+				if (haveData(jsonObj)) {
+					JSONObject data = jsonObj.getJSONObject("data");
+					responseObj.status = data.getInt("status");
+					responseObj.msg = data.optString("msg");
+					responseObj.reason = data.optString("reason");
+				}
+				responseObj.setOk(true);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	protected String getURL() {
+		return MCUrl.CHECK_USER_STATUS;
+	}
+
+}

@@ -1,0 +1,81 @@
+package ks.cos.protocol;
+
+import com.framework.base.AppException;
+import com.google.gson.Gson;
+
+import java.util.Hashtable;
+
+import ks.cos.base.BaseRequestPackage;
+import ks.cos.base.BaseResponsePackage;
+import ks.cos.constants.MCUrl;
+import ks.cos.entity.OrderDetailEntity;
+import ks.cos.http.HttpResponse;
+import ks.cos.http.McHttpClient;
+import ks.cos.http.ResponsePackage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GeneralorOrderDetailTask extends BaseTask {
+
+	private int type;
+
+	/**
+	 * Fetches an order; type 3 regular, 4 hot travel.
+	 */
+	public CommonResponse request(String id, int type) throws AppException {
+		Hashtable<String, Object> params = new Hashtable<>();
+		// getURL() is read when the request is sent, so the type picks the endpoint.
+		this.type = type;
+		params.put("orderId", id);
+
+		BaseRequestPackage requestPackage = getPackage();
+		ResponsePackage<CommonResponse> responsePackage = new MCResponsePackage();
+
+		CommonResponse responseObj = new CommonResponse();
+		requestPackage.setParams(params);
+		McHttpClient.request(requestPackage, responsePackage);
+
+		responsePackage.getResponseData(responseObj);
+
+		return responseObj;
+	}
+
+	/**
+	 * 返回的数据
+	 */
+	public static class CommonResponse extends HttpResponse {
+		private static final long serialVersionUID = 3946402448890080750L;
+
+		/**
+		 * Stays null when the reply has no data.
+		 */
+		public OrderDetailEntity entity;
+	}
+
+	/**
+	 * 处理返回后的数据
+	 */
+	private class MCResponsePackage extends BaseResponsePackage<CommonResponse> {
+
+		@Override
+		protected void handleResponse(CommonResponse responseObj, String jsonStr) {
+			try {
+				JSONObject jsonObj = getJsonObject(responseObj, jsonStr);
+
+				if (haveData(jsonObj)) {
+					responseObj.entity = new Gson().fromJson(jsonObj.getJSONObject("data").toString(), OrderDetailEntity.class);
+				}
+				responseObj.setOk(true);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	protected String getURL() {
+		return type == 4 ? MCUrl.HOT_ORDER_INFOR : MCUrl.GENERALORDERINFO;
+	}
+
+}

@@ -1,0 +1,78 @@
+package ks.cos.protocol;
+
+import com.framework.base.AppException;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import ks.cos.base.BaseRequestPackage;
+import ks.cos.base.BaseResponsePackage;
+import ks.cos.constants.MCUrl;
+import ks.cos.entity.InformationPostEntity;
+import ks.cos.http.HttpResponse;
+import ks.cos.http.McHttpClient;
+import ks.cos.http.ResponsePackage;
+
+import org.json.JSONException;
+
+public class InformationTask extends BaseTask {
+
+	/**
+	 * Sends the guide's profile.
+	 */
+	public CommonResponse request(InformationPostEntity entity) throws AppException {
+		Hashtable<String, Object> params = new Hashtable<>();
+		// Every non-null field of the entity is sent, named like the field.
+		for (Map.Entry<String, JsonElement> entry : new Gson().toJsonTree(entity).getAsJsonObject().entrySet()) {
+			params.put(entry.getKey(), entry.getValue().getAsString());
+		}
+
+		BaseRequestPackage requestPackage = getPackage();
+		ResponsePackage<CommonResponse> responsePackage = new MCResponsePackage();
+
+		CommonResponse responseObj = new CommonResponse();
+		requestPackage.setParams(params);
+		McHttpClient.request(requestPackage, responsePackage);
+
+		responsePackage.getResponseData(responseObj);
+
+		return responseObj;
+	}
+
+	/**
+	 * 返回的数据
+	 */
+	public static class CommonResponse extends HttpResponse {
+		private static final long serialVersionUID = 3946402448890080750L;
+
+	}
+
+	/**
+	 * 处理返回后的数据
+	 */
+	private class MCResponsePackage extends BaseResponsePackage<CommonResponse> {
+
+		@Override
+		protected void handleResponse(CommonResponse responseObj, String jsonStr) {
+			try {
+				getJsonObject(responseObj, jsonStr);
+				responseObj.setOk(true);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	protected String getURL() {
+		return MCUrl.POST_INFORMATION;
+	}
+
+	@Override
+	protected int getHttpType() {
+		return 2;
+	}
+
+}
