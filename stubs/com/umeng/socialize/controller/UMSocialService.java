@@ -1,0 +1,89 @@
+// Stand-in for the Umeng social SDK's com.umeng.socialize.controller.UMSocialService (share and
+// QQ/WeChat sign-in). Sign-in gives an openid from the system property guide.openid, or else one
+// made of the platform and the device's ANDROID_ID; user info is an empty map; a share completes
+// with 200 and is kept in lastShared.
+package com.umeng.socialize.controller;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.media.BaseShareContent;
+
+import java.util.HashMap;
+
+/**
+ * 分享和第三方登录服务
+ */
+public class UMSocialService {
+
+	/** 最近一次postShare分享的内容 */
+	public static BaseShareContent lastShared;
+
+	private BaseShareContent shareMedia;
+
+	public void setShareMedia(BaseShareContent shareMedia) {
+		this.shareMedia = shareMedia;
+	}
+
+	public Config getConfig() {
+		return new Config();
+	}
+
+	public void postShare(Activity activity, SHARE_MEDIA platform,
+			SocializeListeners.SnsPostListener listener) {
+		listener.onStart();
+		lastShared = shareMedia;
+		listener.onComplete(platform, 200, new SocializeEntity());
+	}
+
+	/**
+	 * 在主线程回调onStart、onComplete，Bundle含openid和头像键（空）
+	 */
+	public void doOauthVerify(Activity activity, final SHARE_MEDIA platform,
+			final SocializeListeners.UMAuthListener listener) {
+		String openid = System.getProperty("guide.openid");
+		if (openid == null || openid.isEmpty()) {
+			String device = Settings.Secure.getString(activity.getContentResolver(),
+					Settings.Secure.ANDROID_ID);
+			openid = platform + "_" + (device == null ? "device" : device);
+		}
+		final Bundle value = new Bundle();
+		value.putString("openid", openid);
+		value.putString("profile_image_url", "");
+		value.putString("headimgurl", "");
+		onMain(() -> {
+			listener.onStart(platform);
+			listener.onComplete(value, platform);
+		});
+	}
+
+	public void getPlatformInfo(Activity activity, SHARE_MEDIA platform,
+			final SocializeListeners.UMDataListener listener) {
+		onMain(() -> {
+			listener.onStart();
+			listener.onComplete(200, new HashMap<String, Object>());
+		});
+	}
+
+	private static void onMain(Runnable runnable) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			runnable.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(runnable);
+		}
+	}
+
+	/**
+	 * 分享设置
+	 */
+	public static class Config {
+		public void closeToast() {
+		}
+	}
+}
