@@ -152,7 +152,7 @@ class GuideApi {
 		}
 	}
 
-	/** 按Identification和Platform查找导游，没有则新建（activate为1） */
+	/** 按Identification和Platform查找导游，没有则新建（activate为1）；有_refused的导游被拒绝，消息为其值 */
 	private JsonObject login(Map<String, String> p) {
 		String ident = need(p, "identification"), platform = need(p, "platform");
 		JsonObject g = null;
@@ -176,6 +176,9 @@ class GuideApi {
 			info.addProperty("level", "普通导游");
 			g.add("info", info);
 			list("guides").add(g);
+		}
+		if (g.has("_refused")) {
+			throw new Refused(str(g, "_refused"));
 		}
 		if (p.containsKey("registrationid")) {
 			g.addProperty("_reg", p.get("registrationid"));

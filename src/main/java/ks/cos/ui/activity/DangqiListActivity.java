@@ -123,6 +123,7 @@ public class DangqiListActivity extends BaseListFragmentActivity<TravelsEntity> 
 		super.handleUiMessage(msg);
 		switch (msg.what) {
 		case 1048832:
+			adapter.getDatas().remove(position);
 			adapter.notifyDataSetChanged();
 			break;
 
@@ -138,9 +139,8 @@ public class DangqiListActivity extends BaseListFragmentActivity<TravelsEntity> 
 				DelTravelsTask.CommonResponse re = new DelTravelsTask().request(msg.arg1);
 				if (re.isSuccess()) {
 					showToast("删除成功");
-					adapter.getDatas().remove(position);
-					// The list changes on the background thread, but the refresh goes through a UI
-					// message so notifyDataSetChanged runs on the UI thread.
+					// The row is removed on the UI thread, with the refresh, so no layout sees the
+					// list changed without a notification.
 					sendEmptyUiMessage(1048832);
 				} else {
 					showToast(re.getMsg());

@@ -211,7 +211,7 @@ public class MyDatePickerActivity2 extends BaseNavigationFragmentActivity {
 		if (TextUtils.isEmpty(sDate)) {
 			for (int i = position + 1; i < adapter.getCount(); i++) {
 				DatePickerEntity d = adapter.getDatas().get(i);
-				if ((update && idValid(true, d.date)) || d.date.equals(eDate)) {
+				if ((update && idValid(false, d.date)) || d.date.equals(eDate)) {
 					return true;
 				}
 				if (d.isSelect || selectedDate.contains(d.date)) {

@@ -231,6 +231,7 @@ public class OrderDetailListActivity extends BaseNavigationFragmentActivity{
 					button.setVisibility(View.VISIBLE);
 					button.setText("完成");
 				}else if(entity.getState().contains("完成确认中")&&entity.getGuideConfirm()==1){
+					state.setText(entity.getState());
 					button.setVisibility(View.VISIBLE);
 					button.setText("完成");
 				}else{

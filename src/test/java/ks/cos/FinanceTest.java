@@ -1,0 +1,134 @@
+package ks.cos;
+
+import static ks.cos.ScheduleTest.layout;
+import static ks.cos.ScheduleTest.popupPick;
+import static ks.cos.ScheduleTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.letugou.guide.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ks.cos.entity.MoneylistEntity;
+import ks.cos.extras.pulltorefresh.PullToRefreshListView;
+import ks.cos.stub.GuideServer;
+import ks.cos.ui.activity.MyBillDetailListActivity;
+import ks.cos.ui.activity.MyBillListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J20: finance totals, filter, pages and one customer's bills. */
+@RunWith(RobolectricTestRunner.class)
+public class FinanceTest {
+
+	static Activity open(Class<? extends Activity> screen, Intent intent) {
+		Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+		GuideStub.settle();
+		layout(a);
+		return a;
+	}
+
+	static List<String> texts(Activity a) {
+		layout(a);
+		return GuideStub.texts(a.getWindow().getDecorView());
+	}
+
+	/** Texts of the screen's own list header (the row after the PTR header). */
+	static List<String> header(Activity a) {
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
+		return GuideStub.texts(list.getAdapter().getView(1, null, list));
+	}
+
+	/** The order numbers of the list's rows. */
+	static List<String> orders(Activity a) {
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < rows(a); i++) {
+			out.add(((MoneylistEntity) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getOrderNum());
+		}
+		return out;
+	}
+
+	static int rows(Activity a) {
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** J20: seeded totals (Pay 5500.00, Paid 4000.00, Total 9500.00), the paid filter, a customer's bills. */
+	@Test
+	public void totalsFilterAndCustomerBills() throws Exception {
+		GuideStub.server();
+		GuideStub.signIn(RuntimeEnvironment.getApplication());
+		Activity a = open(MyBillListActivity.class, null);
+		assertEquals(List.of("我的财务", "全部", "全部", "：", "9500.00"), texts(a).subList(0, 5));
+		assertEquals(List.of("DD20240206", "DD20240209", "DD20240207", "DD20240205", "DD20240210"), orders(a));
+
+		a.findViewById(R.id.tv_right).performClick();
+		popupPick(1);
+		GuideStub.settle();
+		assertEquals(List.of("我的财务", "已付", "已付", "：", "4000.00"), texts(a).subList(0, 5));
+		assertEquals(List.of("DD20240206", "DD20240209"), orders(a));
+
+		row(a, 0).findViewById(R.id.iv).performClick();
+		Activity d = open(MyBillDetailListActivity.class, shadowOf(a).getNextStartedActivity());
+		assertEquals("周女士", texts(d).get(0));
+		assertEquals(List.of("总额 ", "4300.00", "已付 ", "2800.00", "未付 ", "1500.00"), header(d));
+		assertEquals(List.of("DD20240206", "DD20240210"), orders(d));
+	}
+
+	/** 13 bills: page 1 holds 10, pulling up adds the rest; unpaid filter keeps the first totals and pages again. */
+	@Test
+	public void pagesAndUnpaidFilter() throws Exception {
+		GuideServer server = GuideStub.server();
+		GuideStub.signIn(RuntimeEnvironment.getApplication());
+		synchronized (server.getState()) {
+			for (int i = 0; i < 8; i++) {
+				JsonObject p = server.find("payments", "orderNum", "DD20240207").deepCopy();
+				p.addProperty("orderNum", "DD3000" + i);
+				server.getState().getAsJsonArray("payments").add(p);
+			}
+		}
+		Activity a = open(MyBillListActivity.class, null);
+		assertEquals(10, rows(a));
+		pullUp(a);
+		assertEquals(13, rows(a));
+		pullUp(a);
+		assertEquals(13, rows(a));
+
+		a.findViewById(R.id.tv_right).performClick();
+		popupPick(2);
+		GuideStub.settle();
+		assertEquals(List.of("未付", "：", "7100.00"), header(a));
+		assertEquals(10, rows(a));
+		pullUp(a);
+		assertEquals(11, rows(a));
+	}
+
+	/** Pull-up gesture at the list's end (the footer row can't be selected, so the last data row is). */
+	static void pullUp(Activity a) {
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pull_list);
+		ptr.getRefreshableView().setSelection(ptr.getRefreshableView().getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		layout(a);
+		long t = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 350 }, { MotionEvent.ACTION_MOVE, 50 }, { MotionEvent.ACTION_UP, 50 } };
+		for (int[] m : moves) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
+		}
+		GuideStub.settle();
+	}
+}
