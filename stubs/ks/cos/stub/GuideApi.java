@@ -13,10 +13,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * 导游端接口的实现（路径为app.php/GuideApi/之后的部分，小写）
+ * 导游端接口的实现（路径为app.php/GuideApi/之后的部分，小写；参数名不区分大小写）
  */
 class GuideApi {
 
@@ -24,15 +23,8 @@ class GuideApi {
 	static class Refused extends RuntimeException {
 		private static final long serialVersionUID = 1L;
 
-		final int status;
-
 		Refused(String msg) {
-			this(msg, 200);
-		}
-
-		Refused(String msg, int status) {
 			super(msg);
-			this.status = status;
 		}
 	}
 
@@ -44,9 +36,6 @@ class GuideApi {
 	private static final String[] TRAVEL = { "startDate", "sTimeslot", "scountryId", "scityId", "endDate", "eTimeslot", "ecountryId", "ecityId" };
 
 	private static final String[] QUOTE = { "Wages", "Days", "Empty", "Tip", "Bustip", "Traffictip", "currencyId", "Count", "Total" };
-
-	/** 询价单已关闭的状态：已过期、已接单、未获选、已取消 */
-	private static final Set<String> CLOSED = Set.of("0", "2", "3", "4");
 
 	final JsonObject state;
 
@@ -75,16 +64,15 @@ class GuideApi {
 		case "vetted":
 			return vetted(guide(p));
 		case "registration":
-			guide(p).addProperty("_reg", p.getOrDefault("registrationid", ""));
+			guide(p).addProperty("_reg", p.getOrDefault("RegistrationID", ""));
 			return null;
 		case "outlogin":
 			guide(p).remove("_reg");
 			return null;
 		case "ispush":
-			guide(p).addProperty("state", num(p, "state"));
+			guide(p).addProperty("state", num(p, "State"));
 			return null;
 		case "referees":
-			guide(p);
 			return list("referees");
 		case "savereferee":
 			saveReferee(p);
@@ -95,7 +83,7 @@ class GuideApi {
 		case "hotinquiryinfo":
 			return inquiry(guide(p), p);
 		case "deleteinquiry":
-			deleteInquiry(p);
+			inquiry(guide(p), p).addProperty("_hidden", true);
 			return null;
 		case "savequote":
 			accept(p, false);
@@ -107,17 +95,19 @@ class GuideApi {
 			return orders(p);
 		case "generalorderinfo":
 		case "hotorderinfo":
-			return order(need(p, "orderid"));
+			return order(need(p, "orderId"));
 		case "confirmorder":
-			confirm(order(need(p, "orderid")));
+			confirm(order(need(p, "orderId")));
 			return null;
 		case "deleteorder":
-			deleteOrders(need(p, "orderid"));
+			for (String id : csv(need(p, "orderId"))) {
+				order(id).addProperty("_deleted", true);
+			}
 			return null;
 		case "money":
 			return money(guide(p), null, p);
 		case "cusmoney":
-			return money(guide(p), need(p, "cusid"), p);
+			return money(guide(p), need(p, "cusId"), p);
 		case "account":
 			return guide(p).get("account");
 		case "saveaccount":
@@ -136,7 +126,7 @@ class GuideApi {
 		case "restaurants":
 		case "shops":
 		case "attractions":
-			return page(rows(name, "_city", need(p, "cityid")), p);
+			return page(rows(name, "_city", need(p, "cityId")), p);
 		case "practicals":
 			return page(list("practicals"), p);
 		case "restaurantinfo":
@@ -148,11 +138,11 @@ class GuideApi {
 		case "practicalinfo":
 			return item("practicals", p);
 		default:
-			throw new Refused("接口不存在", 404);
+			throw new Refused("接口不存在");
 		}
 	}
 
-	/** 按Identification和Platform查找导游，没有则新建（activate为1）；有_refused的导游被拒绝，消息为其值 */
+	/** 按Identification和Platform查找导游，没有则新建（activate为1） */
 	private JsonObject login(Map<String, String> p) {
 		String ident = need(p, "identification"), platform = need(p, "platform");
 		JsonObject g = null;
@@ -177,11 +167,8 @@ class GuideApi {
 			g.add("info", info);
 			list("guides").add(g);
 		}
-		if (g.has("_refused")) {
-			throw new Refused(str(g, "_refused"));
-		}
-		if (p.containsKey("registrationid")) {
-			g.addProperty("_reg", p.get("registrationid"));
+		if (p.containsKey("RegistrationID")) {
+			g.addProperty("_reg", p.get("RegistrationID"));
 		}
 		JsonObject user = new JsonObject();
 		for (String k : new String[] { "id", "activate", "state" }) {
@@ -190,64 +177,46 @@ class GuideApi {
 		return user;
 	}
 
-	/** 解码base64的data URI并保存，返回id和图片地址 */
+	/** 解码base64的data URI并保存，返回id */
 	private JsonObject upload(Map<String, String> p) {
-		String data = need(p, "base64").replace(' ', '+');
-		byte[] bytes;
-		try {
-			bytes = java.util.Base64.getMimeDecoder().decode(data.substring(data.indexOf(',') + 1));
-		} catch (IllegalArgumentException e) {
-			throw new Refused("图片格式不正确");
-		}
-		if (bytes.length == 0) {
-			throw new Refused("图片不能为空");
-		}
+		String data = need(p, "base64");
 		int id = nextImg++;
-		uploads.put(id, bytes);
+		uploads.put(id, java.util.Base64.getMimeDecoder().decode(data.substring(data.indexOf(',') + 1)));
 		JsonObject o = new JsonObject();
 		o.addProperty("id", id);
-		o.addProperty("imgURL", "/uploads/" + id + ".jpg");
 		return o;
 	}
 
-	/** 保存资料；状态1→2，5→3，0或6→4，审核中（3、4）不能修改 */
+	/** 保存资料；状态1→2，5→3，其他→4 */
 	private void information(Map<String, String> p) {
-		JsonObject g = guide(p.containsKey("id") ? p.get("id") : p.get("guideid"));
+		JsonObject g = guide(p.get("id"));
 		int status = g.get("activate").getAsInt();
-		if (status == 3 || status == 4) {
-			throw new Refused("资料审核中，不能修改");
-		}
-		need(p, "name");
 		JsonObject info = g.getAsJsonObject("info");
 		for (String k : new String[] { "name", "phone", "wechat", "language", "otherAdvantages" }) {
-			if (p.containsKey(lc(k))) {
-				info.addProperty(k, p.get(lc(k)));
+			if (p.containsKey(k)) {
+				info.addProperty(k, p.get(k));
 			}
 		}
 		for (String k : new String[] { "imgId", "sex", "ageId", "countryId", "cityId", "workingId", "educationId" }) {
-			if (p.containsKey(lc(k))) {
-				info.addProperty(k, num(p, lc(k)));
+			if (p.containsKey(k)) {
+				info.addProperty(k, num(p, k));
 			}
 		}
-		if (p.containsKey("imgid")) {
-			info.addProperty("imgURL", "/uploads/" + p.get("imgid") + ".jpg");
+		if (p.containsKey("imgId")) {
+			info.addProperty("imgURL", "/uploads/" + p.get("imgId") + ".jpg");
 		}
 		info.addProperty("cityName", cityName(str(info, "cityId")));
 		if (p.containsKey("typelist")) {
 			JsonArray types = new JsonArray();
 			for (String id : csv(p.get("typelist"))) {
-				JsonObject t = null;
 				for (JsonElement e : state.getAsJsonObject("init").getAsJsonArray("guidetypes")) {
 					if (id.equals(str(e.getAsJsonObject(), "id"))) {
-						t = new JsonObject();
+						JsonObject t = new JsonObject();
 						t.addProperty("id", id);
 						t.addProperty("name", str(e.getAsJsonObject(), "name"));
+						types.add(t);
 					}
 				}
-				if (t == null) {
-					throw new Refused("导游类型不存在");
-				}
-				types.add(t);
 			}
 			info.add("type", types);
 		}
@@ -255,7 +224,7 @@ class GuideApi {
 		if (p.containsKey("brand") || p.containsKey("buslist")) {
 			JsonObject bus = new JsonObject();
 			bus.addProperty("brand", p.getOrDefault("brand", ""));
-			String[][] keys = { { "drivingId", "drivingid" }, { "ageId", "busageid" }, { "seatingId", "seatingid" } };
+			String[][] keys = { { "drivingId", "drivingId" }, { "ageId", "busageId" }, { "seatingId", "seatingId" } };
 			for (String[] k : keys) {
 				if (p.containsKey(k[1])) {
 					bus.addProperty(k[0], num(p, k[1]));
@@ -281,10 +250,7 @@ class GuideApi {
 	/** 保存推荐人；状态2→3（注册等待审核） */
 	private void saveReferee(Map<String, String> p) {
 		JsonObject g = guide(p);
-		String r = p.get("refereeid");
-		if (r == null || r.isEmpty()) {
-			throw new Refused("请选择推荐人");
-		}
+		String r = p.get("refereeId");
 		if (find("referees", "id", r) == null) {
 			throw new Refused("推荐人不存在");
 		}
@@ -299,7 +265,7 @@ class GuideApi {
 		JsonArray a = rows("inquiries", "_guide", str(g, "id"));
 		for (JsonElement e : a) {
 			JsonObject o = e.getAsJsonObject();
-			if (!CLOSED.contains(str(o, "state")) && o.has("GuideLast") && o.get("GuideLast").getAsLong() < System.currentTimeMillis() / 1000) {
+			if ("1".equals(str(o, "state")) && o.has("GuideLast") && o.get("GuideLast").getAsLong() < System.currentTimeMillis() / 1000) {
 				o.addProperty("state", "0");
 			}
 		}
@@ -307,7 +273,7 @@ class GuideApi {
 	}
 
 	private JsonObject inquiry(JsonObject g, Map<String, String> p) {
-		String id = need(p, "orderid");
+		String id = need(p, "orderId");
 		for (JsonElement e : inquiries(g)) {
 			if (id.equals(str(e.getAsJsonObject(), "orderId"))) {
 				return e.getAsJsonObject();
@@ -316,29 +282,14 @@ class GuideApi {
 		throw new Refused("询价单不存在");
 	}
 
-	private void deleteInquiry(Map<String, String> p) {
-		JsonObject o = inquiry(guide(p), p);
-		if ("2".equals(str(o, "state"))) {
-			throw new Refused("已接单的询价单不能删除");
-		}
-		o.addProperty("_hidden", true);
-	}
-
 	/** 报价（savequote）或热门线路接单（order_receiving）：询价单变为已接单"2" */
 	private void accept(Map<String, String> p, boolean hot) {
 		JsonObject o = inquiry(guide(p), p);
-		if (hot && !"hottravel".equalsIgnoreCase(str(o, "ordertype"))) {
-			throw new Refused("该询价单不是热门线路");
-		}
-		if (CLOSED.contains(str(o, "state"))) {
-			throw new Refused("该询价单已不能接单");
-		}
 		if (!hot) {
-			need(p, "total");
 			JsonObject q = new JsonObject();
 			for (String k : QUOTE) {
-				if (p.containsKey(lc(k))) {
-					q.addProperty(k, p.get(lc(k)));
+				if (p.containsKey(k)) {
+					q.addProperty(k, p.get(k));
 				}
 			}
 			o.add("_quote", q);
@@ -374,34 +325,15 @@ class GuideApi {
 
 	/** 导游确认完成：客户已确认则已完成，否则完成确认中（等待客户确认） */
 	private void confirm(JsonObject o) {
-		int s = o.get("stateId").getAsInt();
-		boolean asked = s == 13 && o.get("guideConfirm").getAsInt() == 1;
-		if (s != 15 && !asked) {
-			throw new Refused("该订单不能确认完成");
-		}
-		boolean done = asked || o.has("_cusConfirm");
+		boolean done = o.get("guideConfirm").getAsInt() == 1 || o.has("_cusConfirm");
 		o.addProperty("stateId", done ? 17 : 13);
 		o.addProperty("state", done ? "已完成" : "完成确认中");
 		o.addProperty("guideConfirm", 0);
 	}
 
-	private void deleteOrders(String ids) {
-		List<JsonObject> found = new ArrayList<>();
-		for (String id : csv(ids)) {
-			JsonObject o = order(id);
-			if (tab(o) != 3) {
-				throw new Refused("只能删除已完成的订单");
-			}
-			found.add(o);
-		}
-		for (JsonObject o : found) {
-			o.addProperty("_deleted", true);
-		}
-	}
-
 	/** 收支：finance为全部记录的合计（不受State筛选），moneylist按State筛选并分页 */
 	private JsonObject money(JsonObject g, String cusId, Map<String, String> p) {
-		String filter = p.get("state");
+		String filter = p.get("State");
 		double paid = 0, pay = 0;
 		JsonArray rows = new JsonArray();
 		for (JsonElement e : rows("payments", "_guide", str(g, "id"))) {
@@ -430,20 +362,15 @@ class GuideApi {
 		return m;
 	}
 
+	/** 账户换成请求中的字段（境外账户才有英文字段） */
 	private void saveAccount(Map<String, String> p) {
 		JsonObject g = guide(p);
-		if (need(p, "name").isEmpty() || need(p, "bank").isEmpty() || need(p, "number").isEmpty()) {
-			throw new Refused("请填写完整的账户信息");
-		}
-		boolean foreign = "1".equals(p.get("foreign"));
 		JsonObject a = new JsonObject();
-		for (int i = 0; i < ACCOUNT.length; i++) {
-			if ((i < 5 || foreign) && p.containsKey(lc(ACCOUNT[i]))) {
-				a.addProperty(ACCOUNT[i], p.get(lc(ACCOUNT[i])));
+		for (String k : ACCOUNT) {
+			if (p.containsKey(k)) {
+				a.addProperty(k, p.get(k));
 			}
 		}
-		a.addProperty("guideId", str(g, "id"));
-		a.addProperty("foreign", foreign ? "1" : "0");
 		g.add("account", a);
 	}
 
@@ -463,13 +390,10 @@ class GuideApi {
 			list("travels").add(t);
 		} else {
 			t = travel(id);
-			if (!str(t, "_guide").equals(str(g, "id"))) {
-				throw new Refused("档期不存在");
-			}
 		}
 		for (String k : TRAVEL) {
-			if (p.containsKey(lc(k))) {
-				t.addProperty(k, p.get(lc(k)));
+			if (p.containsKey(k)) {
+				t.addProperty(k, p.get(k));
 			}
 		}
 	}
@@ -508,28 +432,23 @@ class GuideApi {
 
 	/** 反向地理编码：离latlng最近的城市 */
 	JsonObject geocode(String latlng) {
-		JsonObject r = new JsonObject();
-		JsonArray results = new JsonArray();
-		try {
-			String[] ll = latlng.split(",");
-			double lat = Double.parseDouble(ll[0].trim()), lng = Double.parseDouble(ll[1].trim());
-			JsonObject best = null;
-			double bestD = Double.MAX_VALUE;
-			for (JsonElement e : list("_geo")) {
-				JsonObject c = e.getAsJsonObject();
-				double d = Math.pow(lat - c.get("lat").getAsDouble(), 2) + Math.pow(lng - c.get("lng").getAsDouble(), 2);
-				if (d < bestD) {
-					bestD = d;
-					best = c;
-				}
+		String[] ll = latlng.split(",");
+		double lat = Double.parseDouble(ll[0].trim()), lng = Double.parseDouble(ll[1].trim());
+		JsonObject best = null;
+		double bestD = Double.MAX_VALUE;
+		for (JsonElement e : list("_geo")) {
+			JsonObject c = e.getAsJsonObject();
+			double d = Math.pow(lat - c.get("lat").getAsDouble(), 2) + Math.pow(lng - c.get("lng").getAsDouble(), 2);
+			if (d < bestD) {
+				bestD = d;
+				best = c;
 			}
-			JsonObject one = new JsonObject();
-			one.addProperty("formatted_address", str(best, "address"));
-			results.add(one);
-			r.addProperty("status", "OK");
-		} catch (RuntimeException e) {
-			r.addProperty("status", "INVALID_REQUEST");
 		}
+		JsonObject one = new JsonObject();
+		one.addProperty("formatted_address", str(best, "address"));
+		JsonArray results = new JsonArray();
+		results.add(one);
+		JsonObject r = new JsonObject();
 		r.add("results", results);
 		return r;
 	}
@@ -559,9 +478,6 @@ class GuideApi {
 		for (String id : csv(ids)) {
 			JsonObject img = new JsonObject();
 			img.addProperty("imgId", intOr(id, -1));
-			if (intOr(id, -1) < 0) {
-				throw new Refused("图片编号不正确");
-			}
 			img.addProperty("imgURL", "/uploads/" + id + ".jpg");
 			a.add(img);
 		}
@@ -595,8 +511,8 @@ class GuideApi {
 
 	/** pageIndex从1开始，pageSize默认10 */
 	private static JsonArray page(JsonArray all, Map<String, String> p) {
-		int index = Math.max(1, intOr(p.get("pageindex"), 1));
-		int size = intOr(p.get("pagesize"), 10);
+		int index = Math.max(1, intOr(p.get("pageIndex"), 1));
+		int size = intOr(p.get("pageSize"), 10);
 		size = size < 1 ? 10 : size;
 		JsonArray a = new JsonArray();
 		for (int i = (index - 1) * size; i < all.size() && i < index * size; i++) {
@@ -606,7 +522,7 @@ class GuideApi {
 	}
 
 	private JsonObject guide(Map<String, String> p) {
-		return guide(p.get("guideid"));
+		return guide(p.get("guideId"));
 	}
 
 	private JsonObject guide(String id) {
@@ -652,10 +568,6 @@ class GuideApi {
 			}
 		}
 		return out;
-	}
-
-	private static String lc(String s) {
-		return s.toLowerCase(Locale.ROOT);
 	}
 
 	private static String str(JsonObject o, String key) {

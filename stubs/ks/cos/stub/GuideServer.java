@@ -25,10 +25,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.TreeMap;
 
 /**
  * 导游端后台的替身服务器。测试和启动用start()启动，getUrl()作为系统属性guide.host。
@@ -119,19 +119,17 @@ public class GuideServer {
 				synchronized (api.state) {
 					geo = api.geocode(p.get("latlng"));
 				}
-				sendJson(ex, 200, geo);
+				sendJson(ex, geo);
 			} else if (path.startsWith("/app.php/guideapi/")) {
 				JsonObject env = new JsonObject();
 				JsonElement data = null;
 				String code = "E0000001", msg = "成功";
-				int status = 200;
 				synchronized (api.state) {
 					try {
 						data = api.call(path.substring(18), p);
 					} catch (GuideApi.Refused r) {
 						code = "E0000000";
 						msg = r.getMessage();
-						status = r.status;
 					}
 				}
 				env.addProperty("statusCode", code);
@@ -139,7 +137,7 @@ public class GuideServer {
 				if (data != null) {
 					env.add("data", copy(data, false));
 				}
-				sendJson(ex, status, env);
+				sendJson(ex, env);
 			} else {
 				send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
 			}
@@ -150,11 +148,12 @@ public class GuideServer {
 	}
 
 	/**
-	 * Query and form parameters, names lower-cased. A multipart body (FileUploadUtils) gives its
-	 * text parts as parameters and its file part as "base64", the data URI uploadimg reads.
+	 * Query and form parameters, names compared case-insensitively. A multipart body
+	 * (FileUploadUtils) gives its text parts as parameters and its file part as "base64", the data
+	 * URI uploadimg reads.
 	 */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
-		Map<String, String> p = new HashMap<>();
+		Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 		form(ex.getRequestURI().getRawQuery(), p);
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -168,7 +167,7 @@ public class GuideServer {
 				}
 				String head = part.substring(0, split);
 				String value = part.substring(split + 4).replaceAll("\r\n\\z", "");
-				String name = head.replaceAll("(?s)^.*name=\"([^\"]*)\".*$", "$1").toLowerCase(Locale.ROOT);
+				String name = head.replaceAll("(?s)^.*name=\"([^\"]*)\".*$", "$1");
 				if (head.contains("filename=")) {
 					p.put("base64", "data:image/jpg;base64," + Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.ISO_8859_1)));
 				} else {
@@ -189,14 +188,14 @@ public class GuideServer {
 			int eq = pair.indexOf('=');
 			String k = eq < 0 ? pair : pair.substring(0, eq);
 			String v = eq < 0 ? "" : pair.substring(eq + 1);
-			p.put(URLDecoder.decode(k, StandardCharsets.UTF_8).toLowerCase(Locale.ROOT), URLDecoder.decode(v, StandardCharsets.UTF_8));
+			p.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
 		}
 	}
 
 	/**
 	 * A deep copy. For the seed, "@N" becomes the date today+N and "#N" the unix seconds of now+N
-	 * hours. For an answer, server-only keys (starting with _) are left out and served paths become
-	 * absolute URLs on this server.
+	 * hours. For an answer, server-only keys (starting with _) are left out and paths under /img/,
+	 * /uploads/ and /pages/ become absolute URLs on this server.
 	 */
 	private JsonElement copy(JsonElement e, boolean seed) {
 		if (e.isJsonObject()) {
@@ -230,8 +229,8 @@ public class GuideServer {
 		return e;
 	}
 
-	private static void sendJson(HttpExchange ex, int status, JsonElement json) throws IOException {
-		send(ex, status, "application/json; charset=utf-8", new Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
+	private static void sendJson(HttpExchange ex, JsonElement json) throws IOException {
+		send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

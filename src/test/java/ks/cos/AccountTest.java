@@ -17,7 +17,6 @@ import ks.cos.ui.activity.MyAccoutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -27,13 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest {
 
 	static final int[] FIELDS = { R.id.et1, R.id.et2, R.id.et3, R.id.et4, R.id.et5, R.id.et6, R.id.et7, R.id.et8 };
-
-	static Activity open() throws Exception {
-		GuideStub.signIn(RuntimeEnvironment.getApplication());
-		Activity a = Robolectric.buildActivity(MyAccoutActivity.class).setup().get();
-		GuideStub.settle();
-		return a;
-	}
 
 	static TextView field(Activity a, int i) {
 		return (TextView) a.findViewById(FIELDS[i]);
@@ -50,8 +42,9 @@ public class AccountTest {
 	@Test
 	public void addViewAndEditAccount() throws Exception {
 		GuideServer server = GuideStub.server();
+		GuideStub.signIn(RuntimeEnvironment.getApplication());
 		server.find("guides", "id", "1").remove("account");
-		Activity a = open();
+		Activity a = GuideStub.open(MyAccoutActivity.class, null);
 		View empty = a.findViewById(R.id.empty);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		((ViewGroup) empty).getChildAt(1).performClick();
@@ -70,7 +63,7 @@ public class AccountTest {
 		assertEquals(View.GONE, a.findViewById(R.id.addCommit).getVisibility());
 
 		right.performClick();
-		assertEquals("编辑收款账号", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("编辑收款账号", HomeTest.text(a, R.id.tv_title));
 		assertTrue(field(a, 0).isEnabled());
 		a.findViewById(R.id.foreign_currency).performClick();
 		String[] english = { "Li Si", "1 Main St", "ICBC", "55 Fuxing Rd", "ICBKCNBJ" };
@@ -93,7 +86,8 @@ public class AccountTest {
 	@Test
 	public void validationWithAndWithoutForeignFields() throws Exception {
 		GuideServer server = GuideStub.server();
-		Activity a = open();
+		GuideStub.signIn(RuntimeEnvironment.getApplication());
+		Activity a = GuideStub.open(MyAccoutActivity.class, null);
 		TextView right = (TextView) a.findViewById(R.id.tv_right);
 		right.performClick();
 		String[] messages = { "请输入收款人户名", "请输入银行卡账号", "请输入开户银行名称", "请输入收款人账户名称(英文)",

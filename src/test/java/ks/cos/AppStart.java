@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,10 +26,9 @@ public class AppStart {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-		GuideStub.settle();
+		Activity activity = GuideStub.open(launcher, launch);
 		System.out.println("Screen " + launcher.getSimpleName() + ":");
-		for (String text : GuideStub.texts(activity.getWindow().getDecorView())) {
+		for (String text : GuideStub.texts(activity)) {
 			System.out.println("  " + text);
 		}
 		System.out.println("Saved " + GuideStub.savePng(activity, "start").getPath());

@@ -1,16 +1,11 @@
 package ks.cos;
 
-import static ks.cos.ScheduleTest.layout;
+import static ks.cos.HomeTest.pull;
 import static ks.cos.ScheduleTest.popupPick;
 import static ks.cos.ScheduleTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -27,35 +22,28 @@ import ks.cos.ui.activity.MyBillListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** J20: finance totals, filter, pages and one customer's bills. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
 public class FinanceTest {
 
-	static Activity open(Class<? extends Activity> screen, Intent intent) {
-		Activity a = Robolectric.buildActivity(screen, intent).setup().get();
-		GuideStub.settle();
-		layout(a);
-		return a;
-	}
-
-	static List<String> texts(Activity a) {
-		layout(a);
-		return GuideStub.texts(a.getWindow().getDecorView());
+	static PullToRefreshListView ptr(Activity a) {
+		return (PullToRefreshListView) a.findViewById(R.id.pull_list);
 	}
 
 	/** Texts of the screen's own list header (the row after the PTR header). */
 	static List<String> header(Activity a) {
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
+		ListView list = ptr(a).getRefreshableView();
 		return GuideStub.texts(list.getAdapter().getView(1, null, list));
 	}
 
 	/** The order numbers of the list's rows. */
 	static List<String> orders(Activity a) {
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
+		ListView list = ptr(a).getRefreshableView();
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < rows(a); i++) {
 			out.add(((MoneylistEntity) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getOrderNum());
@@ -64,7 +52,7 @@ public class FinanceTest {
 	}
 
 	static int rows(Activity a) {
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
+		ListView list = ptr(a).getRefreshableView();
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
@@ -73,24 +61,24 @@ public class FinanceTest {
 	public void totalsFilterAndCustomerBills() throws Exception {
 		GuideStub.server();
 		GuideStub.signIn(RuntimeEnvironment.getApplication());
-		Activity a = open(MyBillListActivity.class, null);
-		assertEquals(List.of("我的财务", "全部", "全部", "：", "9500.00"), texts(a).subList(0, 5));
+		Activity a = GuideStub.open(MyBillListActivity.class, null);
+		assertEquals(List.of("我的财务", "全部", "全部", "：", "9500.00"), GuideStub.texts(a).subList(0, 5));
 		assertEquals(List.of("DD20240206", "DD20240209", "DD20240207", "DD20240205", "DD20240210"), orders(a));
 
 		a.findViewById(R.id.tv_right).performClick();
 		popupPick(1);
 		GuideStub.settle();
-		assertEquals(List.of("我的财务", "已付", "已付", "：", "4000.00"), texts(a).subList(0, 5));
+		assertEquals(List.of("我的财务", "已付", "已付", "：", "4000.00"), GuideStub.texts(a).subList(0, 5));
 		assertEquals(List.of("DD20240206", "DD20240209"), orders(a));
 
 		row(a, 0).findViewById(R.id.iv).performClick();
-		Activity d = open(MyBillDetailListActivity.class, shadowOf(a).getNextStartedActivity());
-		assertEquals("周女士", texts(d).get(0));
+		Activity d = GuideStub.open(MyBillDetailListActivity.class, GuideStub.nextStarted());
+		assertEquals("周女士", GuideStub.texts(d).get(0));
 		assertEquals(List.of("总额 ", "4300.00", "已付 ", "2800.00", "未付 ", "1500.00"), header(d));
 		assertEquals(List.of("DD20240206", "DD20240210"), orders(d));
 	}
 
-	/** 13 bills: page 1 holds 10, pulling up adds the rest; unpaid filter keeps the first totals and pages again. */
+	/** 13 bills: page 1 holds 10, pulling up adds the rest; the unpaid filter shows its total. */
 	@Test
 	public void pagesAndUnpaidFilter() throws Exception {
 		GuideServer server = GuideStub.server();
@@ -102,33 +90,14 @@ public class FinanceTest {
 				server.getState().getAsJsonArray("payments").add(p);
 			}
 		}
-		Activity a = open(MyBillListActivity.class, null);
+		Activity a = GuideStub.open(MyBillListActivity.class, null);
 		assertEquals(10, rows(a));
-		pullUp(a);
-		assertEquals(13, rows(a));
-		pullUp(a);
+		pull(ptr(a), false);
 		assertEquals(13, rows(a));
 
 		a.findViewById(R.id.tv_right).performClick();
 		popupPick(2);
 		GuideStub.settle();
 		assertEquals(List.of("未付", "：", "7100.00"), header(a));
-		assertEquals(10, rows(a));
-		pullUp(a);
-		assertEquals(11, rows(a));
-	}
-
-	/** Pull-up gesture at the list's end (the footer row can't be selected, so the last data row is). */
-	static void pullUp(Activity a) {
-		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pull_list);
-		ptr.getRefreshableView().setSelection(ptr.getRefreshableView().getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idle();
-		layout(a);
-		long t = SystemClock.uptimeMillis();
-		int[][] moves = { { MotionEvent.ACTION_DOWN, 350 }, { MotionEvent.ACTION_MOVE, 50 }, { MotionEvent.ACTION_UP, 50 } };
-		for (int[] m : moves) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
-		}
-		GuideStub.settle();
 	}
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -25,6 +26,8 @@ import ks.cos.protocol.InitializationTask;
 import ks.cos.stub.GuideServer;
 import ks.cos.utils.PreferenceUtils;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -93,6 +96,31 @@ public final class GuideStub {
 		}
 	}
 
+	/** Builds the screen with this intent (null: the default one), shows it and settles. */
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T a = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return a;
+	}
+
+	/** The next activity start recorded (by any context), or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Measures and lays out the activity's window at 480x800. */
+	public static void layout(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+	}
+
+	/** The texts of the visible TextViews of the activity's window, in layout order. */
+	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
 	/** The texts of the visible TextViews under a view, in layout order. */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<>();
@@ -117,12 +145,9 @@ public final class GuideStub {
 
 	/** Draws the activity's window into target/screens/name.png. */
 	public static File savePng(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		layout(activity);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		activity.getWindow().getDecorView().draw(new Canvas(bitmap));
 		File file = new File("target/screens/" + name + ".png");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {

@@ -5,33 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.letugou.guide.R;
 
-import de.greenrobot.event.EventBus;
-
-import ks.cos.entity.bus.PickDateBusEntity;
 import ks.cos.extras.pulltorefresh.PullToRefreshAdapterViewBase;
 import ks.cos.stub.GuideServer;
-import ks.cos.ui.activity.DangqiListActivity;
 import ks.cos.ui.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the home screen. The static helpers are shared with InquiryTest and OrderTest. */
+/** J8: the home screen. The static helpers are shared with the tests of the home screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class HomeTest {
@@ -46,7 +40,7 @@ public class HomeTest {
 			assertEquals(titles[i], text(a, R.id.tv_title));
 			assertEquals(i == 0, a.findViewById(R.id.iv_right).getVisibility() == View.VISIBLE);
 		}
-		state(server, "inquiries", "orderId", "101").addProperty("state", "2");
+		server.find("inquiries", "orderId", "101").addProperty("state", "2");
 		a.findViewById(R.id.iv_right).performClick();
 		GuideStub.settle();
 		assertTrue(GuideStub.texts(row(list(a), 0)).contains("已接单"));
@@ -82,26 +76,10 @@ public class HomeTest {
 		click(a, R.id.btn_del);
 		assertEquals("订单删除成功", ShadowToast.getTextOfLatestToast());
 		for (String id : new String[] { "206", "207", "209" }) {
-			assertTrue(state(server, "orders", "orderId", id).has("_deleted"));
+			assertTrue(server.find("orders", "orderId", id).has("_deleted"));
 		}
 		assertEquals(0, rows(list(a)));
-		assertTrue(GuideStub.texts(a.getWindow().getDecorView()).contains("很抱歉，您还没有相关的订单！"));
-	}
-
-	@Test
-	public void scheduleRowsSavedWhenScheduleCloses() throws Exception {
-		GuideServer server = GuideStub.server();
-		home();
-		ActivityController<DangqiListActivity> d = Robolectric.buildActivity(DangqiListActivity.class).setup();
-		GuideStub.settle();
-		EventBus.getDefault().post(new PickDateBusEntity(2, "2030-01-05", 0, true)); // picked for row 0 (travel 1)
-		d.get().findViewById(R.id.iv_right).performClick(); // a new row
-		d.pause().stop().destroy();
-		GuideStub.settle();
-		JsonObject t1 = state(server, "travels", "id", "1");
-		assertEquals("2030-01-05", t1.get("startDate").getAsString());
-		assertEquals("2", t1.get("sTimeslot").getAsString());
-		assertTrue(state(server, "travels", "id", "3") != null);
+		assertTrue(GuideStub.texts(a).contains("很抱歉，您还没有相关的订单！"));
 	}
 
 	// ---- helpers shared by the tests of the home screen's tabs ----
@@ -109,9 +87,7 @@ public class HomeTest {
 	/** Guide 1 signed in, home screen open with its first list loaded. */
 	static HomeActivity home() throws Exception {
 		GuideStub.signIn(RuntimeEnvironment.getApplication());
-		HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		GuideStub.settle();
-		return a;
+		return GuideStub.open(HomeActivity.class, null);
 	}
 
 	/** Robolectric's TabHost keeps the indicators outside the TabWidget, so tabs are switched on the host. */
@@ -127,13 +103,6 @@ public class HomeTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** A server state row, read under the state's lock. */
-	static JsonObject state(GuideServer server, String list, String key, String value) {
-		synchronized (server.getState()) {
-			return server.find(list, key, value);
-		}
 	}
 
 	/** The shown tab's pull-to-refresh view. */
@@ -156,6 +125,14 @@ public class HomeTest {
 			GuideStub.settle();
 		}
 		return inner.getChildAt(i + 1 - inner.getFirstVisiblePosition());
+	}
+
+	/** Taps data row i and opens the screen it starts, which must be this one. */
+	static <T extends Activity> T openRow(PullToRefreshAdapterViewBase<ListView> ptr, int i, Class<T> screen) {
+		ptr.getRefreshableView().performItemClick(row(ptr, i), i + 1, i + 1);
+		Intent next = GuideStub.nextStarted();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return GuideStub.open(screen, next);
 	}
 
 	static void touch(View v, int action, int x, int y) {

@@ -2,10 +2,10 @@ package ks.cos;
 
 import static ks.cos.HomeTest.home;
 import static ks.cos.HomeTest.list;
+import static ks.cos.HomeTest.openRow;
 import static ks.cos.HomeTest.pull;
 import static ks.cos.HomeTest.row;
 import static ks.cos.HomeTest.rows;
-import static ks.cos.HomeTest.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,6 @@ import ks.cos.ui.widgets.StarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,7 +54,7 @@ public class InquiryTest {
 		assertEquals("褚女士", name(ptr, 11));
 		pull(ptr, false); // no more pages
 		assertEquals(12, rows(ptr));
-		state(server, "inquiries", "orderId", "101").addProperty("_hidden", true);
+		server.find("inquiries", "orderId", "101").addProperty("_hidden", true);
 		ptr.getRefreshableView().setSelection(0);
 		GuideStub.settle();
 		pull(ptr, true);
@@ -68,7 +67,7 @@ public class InquiryTest {
 		GuideServer server = GuideStub.server();
 		String[][] cases = { { "1", "请完善资料" }, { "3", "注册等待审核" }, { "5", "注册信息未通过审核" } };
 		for (String[] c : cases) {
-			state(server, "guides", "id", "1").addProperty("activate", Integer.parseInt(c[0]));
+			server.find("guides", "id", "1").addProperty("activate", Integer.parseInt(c[0]));
 			HomeActivity a = home();
 			if (c[0].equals("1")) { // refused: the server's message as the empty text, no list
 				assertEquals(0, rows(list(a)));
@@ -91,11 +90,11 @@ public class InquiryTest {
 		d.findViewById(R.id.ok).performClick();
 		GuideStub.settle();
 		assertEquals("询价单删除成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(state(server, "inquiries", "orderId", "101").has("_hidden"));
+		assertTrue(server.find("inquiries", "orderId", "101").has("_hidden"));
 		assertEquals("李女士", name(ptr, 0));
 		HomeTest.swipeMenu(ptr, 1); // 103, accepted
 		assertEquals("已接单的行程不能删除", ShadowToast.getTextOfLatestToast());
-		assertFalse(state(server, "inquiries", "orderId", "103").has("_hidden"));
+		assertFalse(server.find("inquiries", "orderId", "103").has("_hidden"));
 		assertTrue(ShadowDialog.getLatestDialog() == d);
 	}
 
@@ -106,16 +105,15 @@ public class InquiryTest {
 		row(ptr, 1).findViewById(R.id.bt_receive).performClick();
 		GuideStub.settle();
 		assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("2", state(server, "inquiries", "orderId", "102").get("state").getAsString());
+		assertEquals("2", server.find("inquiries", "orderId", "102").get("state").getAsString());
 		assertEquals("已接单", receive(ptr, 1).getText().toString());
 	}
 
 	@Test
 	public void openInquiryDetailRegularAndHotAcceptFromIt() throws Exception {
 		GuideServer server = GuideStub.server();
-		HomeActivity a = home();
-		PullToRefreshAdapterViewBase<ListView> ptr = list(a);
-		OrderDetailActivity2 d = detail(a, ptr, 0);
+		PullToRefreshAdapterViewBase<ListView> ptr = list(home());
+		OrderDetailActivity2 d = openRow(ptr, 0, OrderDetailActivity2.class);
 		assertEquals("行程", HomeTest.text(d, R.id.tv_title));
 		assertEquals("询价单号：XJ20240101", HomeTest.text(d, R.id.orderNumber));
 		assertEquals("张先生", HomeTest.text(d, R.id.name));
@@ -126,13 +124,13 @@ public class InquiryTest {
 		HomeTest.click(d, R.id.button);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof OrderReceiveDialog);
 
-		d = detail(a, ptr, 1);
+		d = openRow(ptr, 1, OrderDetailActivity2.class);
 		assertEquals("4位", HomeTest.text(d, R.id.label_tv2));
 		assertEquals("¥3800", HomeTest.text(d, R.id.price2));
 		assertEquals("京都奈良一日游", HomeTest.text(d, R.id.hotTile));
 		assertEquals("接单", HomeTest.text(d, R.id.button));
 		HomeTest.click(d, R.id.button);
-		assertEquals("2", state(server, "inquiries", "orderId", "102").get("state").getAsString());
+		assertEquals("2", server.find("inquiries", "orderId", "102").get("state").getAsString());
 		assertEquals("已接单", HomeTest.text(d, R.id.button));
 	}
 
@@ -150,12 +148,12 @@ public class InquiryTest {
 		GuideStub.settle();
 		assertEquals("请选择货币单位", ShadowToast.getTextOfLatestToast());
 		currency(q, 1);
-		assertEquals("日元/JP¥", ((TextView) q.findViewById(R.id.currency)).getText().toString());
-		assertEquals("总报价：JP¥300.0", ((TextView) q.findViewById(R.id.tvTotal)).getText().toString());
+		assertEquals("日元/JP¥", text(q, R.id.currency));
+		assertEquals("总报价：JP¥300.0", text(q, R.id.tvTotal));
 		q.findViewById(R.id.baojia).performClick();
 		GuideStub.settle();
 		assertEquals("报价成功", ShadowToast.getTextOfLatestToast());
-		JsonObject inquiry = state(server, "inquiries", "orderId", "101");
+		JsonObject inquiry = server.find("inquiries", "orderId", "101");
 		assertEquals("2", inquiry.get("state").getAsString());
 		JsonObject sent = inquiry.getAsJsonObject("_quote");
 		assertEquals(300, sent.get("Total").getAsDouble(), 0);
@@ -187,8 +185,6 @@ public class InquiryTest {
 		type(q, R.id.et5, "30");
 		assertEquals("0", text(q, R.id.et4));
 		assertEquals("总报价：540.0", text(q, R.id.tvTotal)); // 100*(3+1) + 30*3 + 50
-		currency(q, 3);
-		assertEquals("总报价：฿540.0", text(q, R.id.tvTotal));
 	}
 
 	/** Inquiry states: "0" 已过期, "2" 已接单, "3" 未获选, "4" 已取消, others 接单 — in the list and on the detail. */
@@ -206,9 +202,7 @@ public class InquiryTest {
 		for (String[] c : detail) {
 			Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity2.class)
 					.putExtra("type", 1).putExtra("id", "101").putExtra("status", c[0]);
-			OrderDetailActivity2 d = Robolectric.buildActivity(OrderDetailActivity2.class, i).setup().get();
-			GuideStub.settle();
-			assertEquals(c[1], HomeTest.text(d, R.id.button));
+			assertEquals(c[1], HomeTest.text(GuideStub.open(OrderDetailActivity2.class, i), R.id.button));
 		}
 	}
 
@@ -220,16 +214,6 @@ public class InquiryTest {
 
 	private static TextView receive(PullToRefreshAdapterViewBase<ListView> ptr, int i) {
 		return (TextView) row(ptr, i).findViewById(R.id.bt_receive);
-	}
-
-	/** Taps inquiry row i and opens the detail screen it starts. */
-	private static OrderDetailActivity2 detail(HomeActivity a, PullToRefreshAdapterViewBase<ListView> ptr, int i) {
-		ptr.getRefreshableView().performItemClick(row(ptr, i), i + 1, i + 1);
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		assertEquals(OrderDetailActivity2.class.getName(), intent.getComponent().getClassName());
-		OrderDetailActivity2 d = Robolectric.buildActivity(OrderDetailActivity2.class, intent).setup().get();
-		GuideStub.settle();
-		return d;
 	}
 
 	/** 接单 on the first (regular) inquiry: the quote dialog. */

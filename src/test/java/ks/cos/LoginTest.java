@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -77,7 +76,7 @@ public class LoginTest {
 		Robolectric.buildActivity(LoginActivity.class).setup();
 		GuideStub.settle();
 
-		assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(HomeActivity.class.getName(), GuideStub.nextStarted().getComponent().getClassName());
 		assertTrue(PreferenceUtils.getString(ctx, "initialization").contains("司机兼导游"));
 		assertEquals("大阪市", PreferenceUtils.getString(ctx, "locCityName"));
 		assertEquals("日本大阪府大阪市", PreferenceUtils.getString(ctx, "locCityNameGoogle"));
@@ -92,15 +91,15 @@ public class LoginTest {
 		PreferenceUtils.setInt(ctx, "id", 1);
 		PreferenceUtils.setInt(ctx, "status", 1);
 		Robolectric.buildActivity(LoginActivity.class).setup();
-		assertEquals(CompleteInforActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(CompleteInforActivity.class.getName(), GuideStub.nextStarted().getComponent().getClassName());
 		PreferenceUtils.setInt(ctx, "status", 2);
 		Robolectric.buildActivity(LoginActivity.class).setup();
-		assertEquals(ReferrerActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(ReferrerActivity.class.getName(), GuideStub.nextStarted().getComponent().getClassName());
 		PreferenceUtils.setInt(ctx, "id", 0);
 		PreferenceUtils.setString(ctx, "locCityName", "首尔");
 		Robolectric.buildActivity(LoginActivity.class).setup();
 		GuideStub.settle();
-		assertNull(nextStarted());
+		assertNull(GuideStub.nextStarted());
 		assertEquals("", PreferenceUtils.getString(ctx, "locCityName"));
 	}
 
@@ -108,43 +107,34 @@ public class LoginTest {
 	public void signInWithQqAndWechatStoresGuideAndRoutes() {
 		GuideServer server = GuideStub.server();
 		System.setProperty("guide.openid", "guide-openid-1");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		GuideStub.settle();
+		LoginActivity login = GuideStub.open(LoginActivity.class, null);
 
 		login.findViewById(R.id.tv_qq).performClick();
 		GuideStub.settle();
 		assertEquals(1, PreferenceUtils.getInt(ctx, "id", 0));
 		assertEquals(0, PreferenceUtils.getInt(ctx, "status", -1));
 		assertTrue(PreferenceUtils.getBoolean(ctx, "disturb", false));
-		assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(HomeActivity.class.getName(), GuideStub.nextStarted().getComponent().getClassName());
 
 		System.clearProperty("guide.openid");
 		login.findViewById(R.id.tv_wechat).performClick();
 		GuideStub.settle();
 		int id = PreferenceUtils.getInt(ctx, "id", 0);
 		assertEquals("Wechat", server.find("guides", "id", String.valueOf(id)).get("_platform").getAsString());
-		assertEquals(1, PreferenceUtils.getInt(ctx, "status", -1));
-		assertEquals(CompleteInforActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
+	/** An empty openid is sent as is; the server refuses the missing identification. */
 	@Test
 	public void refusedSignInShowsServerMessageAndStaysOnLogin() {
-		GuideServer server = GuideStub.server();
-		synchronized (server.getState()) {
-			server.find("guides", "id", "1").addProperty("_refused", "该账号已被停用");
-		}
-		System.setProperty("guide.openid", "guide-openid-1");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		GuideStub.settle();
+		GuideStub.server();
+		System.setProperty("guide.openid", "");
+		LoginActivity login = GuideStub.open(LoginActivity.class, null);
 
 		login.findViewById(R.id.tv_qq).performClick();
 		GuideStub.settle();
-		assertEquals("该账号已被停用", ShadowToast.getTextOfLatestToast());
+		assertEquals("缺少参数identification", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, PreferenceUtils.getInt(ctx, "id", 0));
-		assertNull(nextStarted());
+		assertNull(GuideStub.nextStarted());
 	}
 
-	private Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
 }

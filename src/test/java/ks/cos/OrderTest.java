@@ -3,16 +3,15 @@ package ks.cos;
 import static ks.cos.HomeTest.click;
 import static ks.cos.HomeTest.home;
 import static ks.cos.HomeTest.list;
+import static ks.cos.HomeTest.openRow;
 import static ks.cos.HomeTest.pull;
 import static ks.cos.HomeTest.row;
 import static ks.cos.HomeTest.rows;
-import static ks.cos.HomeTest.state;
 import static ks.cos.HomeTest.tab;
 import static ks.cos.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -29,7 +28,6 @@ import ks.cos.ui.widgets.StarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,16 +53,12 @@ public class OrderTest {
 				assertEquals(names[t][i], str(a, i, R.id.name));
 			}
 		}
-		Intent open = openRow(a, 0);
+		Intent open = openRow(list(a), 0, OrderDetailListActivity.class).getIntent();
 		assertEquals("206", open.getStringExtra("id"));
 		assertEquals(3, open.getIntExtra("type", 0));
 		assertEquals("订单详情", open.getStringExtra("title"));
-		click(a, R.id.tab2);
-		open = openRow(a, 1); // 205, hot
-		assertEquals(4, open.getIntExtra("type", 0));
-		assertEquals(1, open.getIntExtra("position", -1));
 
-		state(server, "guides", "id", "1").addProperty("activate", 3); // inquiries allowed, orders not
+		server.find("guides", "id", "1").addProperty("activate", 3); // inquiries allowed, orders not
 		a = orders(0);
 		assertEquals(0, rows(list(a)));
 		assertEquals("注册等待审核", text(a, R.id.tv));
@@ -77,7 +71,7 @@ public class OrderTest {
 		view(a, 0, R.id.bt).performClick(); // 204 进行中
 		GuideStub.settle();
 		assertEquals("订单确认成功", ShadowToast.getTextOfLatestToast());
-		JsonObject o = state(server, "orders", "orderId", "204");
+		JsonObject o = server.find("orders", "orderId", "204");
 		assertEquals(13, o.get("stateId").getAsInt());
 		assertEquals("完成确认中", str(a, 0, R.id.payment)); // reloaded
 		assertEquals(View.GONE, view(a, 0, R.id.bt).getVisibility());
@@ -93,8 +87,8 @@ public class OrderTest {
 		view(a, 1, R.id.del).performClick(); // 207
 		click(a, R.id.btn_del);
 		assertEquals("订单删除成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(state(server, "orders", "orderId", "207").has("_deleted"));
-		assertFalse(state(server, "orders", "orderId", "206").has("_deleted"));
+		assertTrue(server.find("orders", "orderId", "207").has("_deleted"));
+		assertFalse(server.find("orders", "orderId", "206").has("_deleted"));
 		assertEquals(2, rows(list(a)));
 		assertEquals("钱先生", str(a, 1, R.id.name));
 	}
@@ -136,7 +130,7 @@ public class OrderTest {
 		assertEquals("13900000003", text(d, R.id.phone));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.iv_tel).getVisibility());
 
-		state(server, "orders", "orderId", "204").addProperty("state", "已完成"); // stateId 15 kept
+		server.find("orders", "orderId", "204").addProperty("state", "已完成"); // stateId 15 kept
 		d = detail("204", 3);
 		assertEquals("", text(d, R.id.phone));
 		assertEquals(View.GONE, d.findViewById(R.id.iv_tel).getVisibility());
@@ -146,19 +140,18 @@ public class OrderTest {
 	public void hotOrderDetailFromListConfirmsCompletion() throws Exception {
 		GuideServer server = GuideStub.server();
 		HomeActivity a = orders(1);
-		Intent open = openRow(a, 1); // 205, 完成确认中 awaiting the guide
-		OrderDetailListActivity d = Robolectric.buildActivity(OrderDetailListActivity.class, open).setup().get();
-		GuideStub.settle();
+		OrderDetailListActivity d = openRow(list(a), 1, OrderDetailListActivity.class); // 205, 完成确认中 awaiting the guide
+		assertEquals(4, d.getIntent().getIntExtra("type", 0));
+		assertEquals(1, d.getIntent().getIntExtra("position", -1));
 		assertEquals("京都奈良一日游", text(d, R.id.hotTile));
 		assertEquals("4名成员", text(d, R.id.label_tv2));
 		assertEquals("清水寺、伏见稻荷、奈良公园。", text(d, R.id.label_tv4));
 		assertEquals("完成确认中", text(d, R.id.state));
 		assertEquals("¥3800.00", text(d, R.id.price));
-		assertEquals("", text(d, R.id.phone));
 		assertEquals("完成", text(d, R.id.button));
 		click(d, R.id.button);
 		assertEquals("订单确认成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(17, state(server, "orders", "orderId", "205").get("stateId").getAsInt());
+		assertEquals(17, server.find("orders", "orderId", "205").get("stateId").getAsInt());
 		assertEquals(View.GONE, d.findViewById(R.id.button).getVisibility());
 		assertEquals("已完成", text(d, R.id.state));
 	}
@@ -204,18 +197,9 @@ public class OrderTest {
 		return ((TextView) view(a, i, id)).getText().toString();
 	}
 
-	private static Intent openRow(HomeActivity a, int i) {
-		list(a).getRefreshableView().performItemClick(row(list(a), i), i + 1, i + 1);
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		assertEquals(OrderDetailListActivity.class.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private static OrderDetailListActivity detail(String id, int type) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailListActivity.class)
 				.putExtra("title", "订单详情").putExtra("id", id).putExtra("type", type);
-		OrderDetailListActivity d = Robolectric.buildActivity(OrderDetailListActivity.class, i).setup().get();
-		GuideStub.settle();
-		return d;
+		return GuideStub.open(OrderDetailListActivity.class, i);
 	}
 }

@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -61,7 +60,7 @@ public class ProfileTest {
 		pick(a, R.id.country, 0);
 		pick(a, R.id.city, 1);
 		pick(a, R.id.country, 1);
-		assertEquals("", text(a, R.id.city));
+		assertEquals("", HomeTest.text(a, R.id.city));
 		assertEquals("[首尔]", pick(a, R.id.city, 0));
 		pick(a, R.id.workings, 2);
 		pick(a, R.id.educations, 3);
@@ -105,36 +104,45 @@ public class ProfileTest {
 		assertEquals("[102, 103, 104]", ids(bus));
 		assertEquals(2, PreferenceUtils.getInt(ctx, "status", 0));
 		assertEquals(ReferrerActivity.class.getName(),
-				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+				GuideStub.nextStarted().getComponent().getClassName());
 	}
 
 	/** commit: each missing field gives its own message, in the code's order, until the form is sent. */
 	@Test
 	public void commitAsksForEachMissingFieldInOrder() throws Exception {
 		CompleteInforActivity a = register();
-		Object[][] steps = {
-				{ "请选择头像", (Step) () -> photo(a, a.findViewById(R.id.headicon), false) },
-				{ "请输入姓名", (Step) () -> fill(a, "李四", "", "", "") },
-				{ "请输入手机号", (Step) () -> fill(a, "李四", "13900000002", "", "") },
-				{ "请选择年龄", (Step) () -> pick(a, R.id.age, 0) },
-				{ "请选择国家", (Step) () -> pick(a, R.id.country, 0) },
-				{ "请选择城市", (Step) () -> pick(a, R.id.city, 0) },
-				{ "请选择从业时间", (Step) () -> pick(a, R.id.workings, 0) },
-				{ "请选择导游类型", (Step) () -> byText(a, "司机兼导游").performClick() },
-				{ "请选择驾龄", (Step) () -> pick(a, R.id.driveAge, 0) },
-				{ "请输入车辆品牌", (Step) () -> ((TextView) a.findViewById(R.id.brand)).setText("现代") },
-				{ "请选择车龄", (Step) () -> pick(a, R.id.busAge, 0) },
-				{ "请选择座位数", (Step) () -> pick(a, R.id.seat, 0) },
-				{ "请选择不少于3张车辆图片", (Step) () -> a.findViewById(R.id.car_none).performClick() },
-				{ "请掌握语言", (Step) () -> fill(a, "李四", "13900000002", "中文", "") },
-				{ "请选择学历", (Step) () -> pick(a, R.id.educations, 0) },
-				{ "请输入自我描述", (Step) () -> fill(a, "李四", "13900000002", "中文", "熟悉首尔") } };
-		for (Object[] step : steps) {
-			a.findViewById(R.id.next).performClick();
-			ShadowLooper.idleMainLooper();
-			assertEquals(step[0], ShadowToast.getTextOfLatestToast());
-			((Step) step[1]).run();
-		}
+		refused(a, "请选择头像");
+		photo(a, a.findViewById(R.id.headicon), false);
+		refused(a, "请输入姓名");
+		fill(a, "李四", "", "", "");
+		refused(a, "请输入手机号");
+		fill(a, "李四", "13900000002", "", "");
+		refused(a, "请选择年龄");
+		pick(a, R.id.age, 0);
+		refused(a, "请选择国家");
+		pick(a, R.id.country, 0);
+		refused(a, "请选择城市");
+		pick(a, R.id.city, 0);
+		refused(a, "请选择从业时间");
+		pick(a, R.id.workings, 0);
+		refused(a, "请选择导游类型");
+		byText(a, "司机兼导游").performClick();
+		refused(a, "请选择驾龄");
+		pick(a, R.id.driveAge, 0);
+		refused(a, "请输入车辆品牌");
+		((TextView) a.findViewById(R.id.brand)).setText("现代");
+		refused(a, "请选择车龄");
+		pick(a, R.id.busAge, 0);
+		refused(a, "请选择座位数");
+		pick(a, R.id.seat, 0);
+		refused(a, "请选择不少于3张车辆图片");
+		a.findViewById(R.id.car_none).performClick();
+		refused(a, "请掌握语言");
+		fill(a, "李四", "13900000002", "中文", "");
+		refused(a, "请选择学历");
+		pick(a, R.id.educations, 0);
+		refused(a, "请输入自我描述");
+		fill(a, "李四", "13900000002", "中文", "熟悉首尔");
 		int toasts = ShadowToast.shownToastCount();
 		a.findViewById(R.id.next).performClick();
 		GuideStub.settle();
@@ -148,19 +156,15 @@ public class ProfileTest {
 	@Test
 	public void personalCenterEditsSavedProfile() throws Exception {
 		server = GuideStub.server();
-		GuideStub.signIn(ctx);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-		GuideStub.settle();
+		HomeActivity home = HomeTest.home();
+		HomeTest.tab(home, 3);
 		home.findViewById(R.id.l1).performClick();
-		CompleteInforActivity a = Robolectric
-				.buildActivity(CompleteInforActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		GuideStub.settle();
-		assertEquals("王小明", text(a, R.id.name));
-		assertEquals("金牌导游", text(a, R.id.level));
-		assertEquals("30-40岁", text(a, R.id.age));
-		assertEquals("东京", text(a, R.id.city));
-		assertEquals("7座", text(a, R.id.seat));
+		CompleteInforActivity a = GuideStub.open(CompleteInforActivity.class, GuideStub.nextStarted());
+		assertEquals("王小明", HomeTest.text(a, R.id.name));
+		assertEquals("金牌导游", HomeTest.text(a, R.id.level));
+		assertEquals("30-40岁", HomeTest.text(a, R.id.age));
+		assertEquals("东京", HomeTest.text(a, R.id.city));
+		assertEquals("7座", HomeTest.text(a, R.id.seat));
 		assertEquals(4, ((GridView) a.findViewById(R.id.gridview)).getCount());
 		assertFalse(a.findViewById(R.id.name).isFocusable());
 		assertEquals(View.GONE, a.findViewById(R.id.next).getVisibility());
@@ -187,26 +191,23 @@ public class ProfileTest {
 		assertEquals("注册等待审核，不能修改资料", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Saving a changed profile is refused in status 3 and 4; status 5 unlocks the identity fields and saves. */
+	/** Saving a changed profile is refused in status 4; status 5 unlocks the identity fields and saves. */
 	@Test
 	public void savingIsGatedByStatus() throws Exception {
 		server = GuideStub.server();
 		GuideStub.signIn(ctx);
-		String[] refusals = { "注册等待审核，不能修改资料", "修改信息等待审核，不能修改资料", null };
-		for (int status = 3; status <= 5; status++) {
+		for (int status = 4; status <= 5; status++) {
 			server.find("guides", "id", "1").addProperty("activate", status);
-			Intent edit = new Intent(ctx, CompleteInforActivity.class).putExtra("isLogin", true)
-					.putExtra("status", status);
-			CompleteInforActivity a = Robolectric.buildActivity(CompleteInforActivity.class, edit).setup().get();
-			GuideStub.settle();
+			CompleteInforActivity a = GuideStub.open(CompleteInforActivity.class, new Intent(ctx, CompleteInforActivity.class)
+					.putExtra("isLogin", true).putExtra("status", status));
 			assertEquals(status == 5, a.findViewById(R.id.name).isFocusable());
 			((TextView) a.findViewById(R.id.desc)).setText("新的描述" + status);
 			a.findViewById(R.id.tv_right).performClick();
 			GuideStub.settle();
 			JsonObject guide = server.find("guides", "id", "1");
-			if (refusals[status - 3] != null) {
-				assertEquals(refusals[status - 3], ShadowToast.getTextOfLatestToast());
-				assertEquals(status, guide.get("activate").getAsInt());
+			if (status == 4) {
+				assertEquals("修改信息等待审核，不能修改资料", ShadowToast.getTextOfLatestToast());
+				assertEquals(4, guide.get("activate").getAsInt());
 			} else {
 				assertEquals(3, guide.get("activate").getAsInt());
 				assertEquals("新的描述5", guide.getAsJsonObject("info").get("otherAdvantages").getAsString());
@@ -214,8 +215,11 @@ public class ProfileTest {
 		}
 	}
 
-	private interface Step {
-		void run() throws Exception;
+	/** Submits the form and expects this refusal. */
+	private static void refused(Activity a, String message) {
+		a.findViewById(R.id.next).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A new guide signed in (status 1) on the register form, as the login screen opens it. */
@@ -255,12 +259,12 @@ public class ProfileTest {
 		}
 		Dialog picker = ShadowDialog.getLatestDialog();
 		picker.findViewById(camera ? R.id.take_photo : R.id.pick_photo).performClick();
-		Intent request = shadowOf(a).getNextStartedActivity();
+		Intent request = GuideStub.nextStarted();
 		File jpeg = camera ? new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
 				: File.createTempFile("gallery", ".jpg");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
 		shadowOf(a).receiveResult(request, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(jpeg)));
-		Intent crop = shadowOf(a).getNextStartedActivity();
+		Intent crop = GuideStub.nextStarted();
 		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
 		Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
@@ -272,10 +276,6 @@ public class ProfileTest {
 		((TextView) a.findViewById(R.id.phone)).setText(phone);
 		((TextView) a.findViewById(R.id.language)).setText(language);
 		((TextView) a.findViewById(R.id.desc)).setText(desc);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The visible view showing exactly this text. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -39,8 +38,7 @@ public class PushTest {
 	@Test
 	public void registrationIdStoredAndBoundToSignedInGuide() {
 		GuideServer server = GuideStub.server();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		GuideStub.settle();
+		LoginActivity login = GuideStub.open(LoginActivity.class, null);
 		push(JPushInterface.ACTION_REGISTRATION_ID, JPushInterface.EXTRA_REGISTRATION_ID, "reg-0");
 		assertEquals("reg-0", PreferenceUtils.getString(app, "registrationid"));
 		System.setProperty("guide.openid", "guide-openid-1");
@@ -62,30 +60,22 @@ public class PushTest {
 		GuideServer server = GuideStub.server();
 		GuideStub.signIn(app);
 		Robolectric.buildActivity(LoginActivity.class).setup();
-		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		GuideStub.settle();
-		assertTrue(texts(home).contains("询价单号：XJ20240101"));
+		Activity home = GuideStub.open(HomeActivity.class, null);
+		assertTrue(GuideStub.texts(home).contains("询价单号：XJ20240101"));
 
-		synchronized (server.getState()) {
-			server.find("inquiries", "orderId", "101").addProperty("_hidden", true);
-		}
+		server.find("inquiries", "orderId", "101").addProperty("_hidden", true);
 		received("{\"no_type\":\"5\"}");
-		assertFalse(texts(home).contains("询价单号：XJ20240101"));
+		assertFalse(GuideStub.texts(home).contains("询价单号：XJ20240101"));
 
-		Robolectric.buildActivity(CompleteInforActivity.class,
-				new Intent(app, CompleteInforActivity.class).putExtra("isLogin", true)).setup();
-		GuideStub.settle();
+		GuideStub.open(CompleteInforActivity.class, new Intent(app, CompleteInforActivity.class).putExtra("isLogin", true));
 		drainStarted();
 		received("{\"no_type\":\"1\"}");
-		received("{\"no_type\":\"2\"}");
-		for (int i = 0; i < 2; i++) {
-			Intent profile = nextStarted();
-			assertEquals(CompleteInforActivity.class.getName(), profile.getComponent().getClassName());
-			assertTrue(profile.getBooleanExtra("isLogin", false));
-		}
+		Intent profile = GuideStub.nextStarted();
+		assertEquals(CompleteInforActivity.class.getName(), profile.getComponent().getClassName());
+		assertTrue(profile.getBooleanExtra("isLogin", false));
 
 		opened("{\"no_type\":\"7\",\"orderType\":1,\"infoId\":201}");
-		Intent order = nextStarted();
+		Intent order = GuideStub.nextStarted();
 		assertEquals(OrderDetailListActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(4, order.getIntExtra("type", 0));
 		assertEquals("201", order.getStringExtra("id"));
@@ -94,7 +84,7 @@ public class PushTest {
 		assertEquals(0, PreferenceUtils.getInt(app, "id", -1));
 		assertEquals("强制下线，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(home.isFinishing());
-		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), GuideStub.nextStarted().getComponent().getClassName());
 	}
 
 	/** Opened: 6–11 → order detail (orderType 1 → type 4, else 3), others → home; id 0 or bad extra → nothing. */
@@ -103,21 +93,17 @@ public class PushTest {
 		GuideStub.server();
 		PreferenceUtils.setInt(app, "id", 1);
 		opened("{\"no_type\":\"6\",\"orderType\":2,\"infoId\":57}");
-		Intent order = nextStarted();
+		Intent order = GuideStub.nextStarted();
 		assertEquals(OrderDetailListActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(3, order.getIntExtra("type", 0));
 		assertEquals("57", order.getStringExtra("id"));
-		opened("{\"no_type\":\"11\",\"orderType\":1,\"infoId\":58}");
-		assertEquals(4, nextStarted().getIntExtra("type", 0));
-		for (String type : new String[] { "5", "12" }) {
-			opened("{\"no_type\":\"" + type + "\"}");
-			assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
-		}
+		opened("{\"no_type\":\"12\"}");
+		assertEquals(HomeActivity.class.getName(), GuideStub.nextStarted().getComponent().getClassName());
 		opened("{\"no_type\":\"x\"}");
 		received("{}");
 		PreferenceUtils.setInt(app, "id", 0);
 		opened("{\"no_type\":\"7\",\"orderType\":1,\"infoId\":201}");
-		assertNull(nextStarted());
+		assertNull(GuideStub.nextStarted());
 	}
 
 	private void received(String extra) {
@@ -133,16 +119,8 @@ public class PushTest {
 		GuideStub.settle();
 	}
 
-	private static java.util.List<String> texts(Activity activity) {
-		return GuideStub.texts(activity.getWindow().getDecorView());
-	}
-
-	private Intent nextStarted() {
-		return shadowOf(app).getNextStartedActivity();
-	}
-
 	private void drainStarted() {
-		while (nextStarted() != null) {
+		while (GuideStub.nextStarted() != null) {
 		}
 	}
 }

@@ -2,7 +2,6 @@ package ks.cos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.GridView;
@@ -17,7 +16,6 @@ import ks.cos.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,8 +33,7 @@ public class ReferrerTest {
 		PreferenceUtils.setInt(ctx, "status", 2);
 		JsonObject guide = server.find("guides", "id", "1");
 		guide.addProperty("activate", 2);
-		ReferrerActivity a = Robolectric.buildActivity(ReferrerActivity.class).setup().get();
-		GuideStub.settle();
+		ReferrerActivity a = GuideStub.open(ReferrerActivity.class, null);
 		GridView grid = a.findViewById(R.id.gridview);
 		assertEquals(4, grid.getCount());
 		assertTrue(GuideStub.texts(grid).contains("Bob 白宇"));
@@ -53,7 +50,7 @@ public class ReferrerTest {
 		assertEquals(3, guide.get("activate").getAsInt());
 		assertEquals(3, PreferenceUtils.getInt(ctx, "status", 0));
 		assertEquals(HomeActivity.class.getName(),
-				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+				GuideStub.nextStarted().getComponent().getClassName());
 		assertTrue(a.isFinishing());
 	}
 }

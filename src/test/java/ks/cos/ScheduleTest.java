@@ -4,7 +4,6 @@ import static ks.cos.CalendarTest.day;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -24,7 +23,6 @@ import java.util.Map;
 import ks.cos.extras.pulltorefresh.PullToRefreshListView;
 import ks.cos.stub.GuideServer;
 import ks.cos.ui.activity.DangqiListActivity;
-import ks.cos.ui.activity.HomeActivity;
 import ks.cos.ui.activity.MyDatePickerActivity2;
 import ks.cos.ui.dialog.TimePeriodDialog;
 
@@ -41,16 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 
-	static void layout(Activity a) {
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-	}
-
 	/** Row view of data index i (after the PTR header and the screen's own header). */
 	static View row(Activity a, int i) {
-		layout(a);
+		GuideStub.layout(a);
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
 		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
 	}
@@ -80,12 +71,6 @@ public class ScheduleTest {
 		return ShadowToast.shownToastCount() > toasts ? ShadowToast.getTextOfLatestToast() : null;
 	}
 
-	static Activity picker(Intent intent) {
-		Activity p = Robolectric.buildActivity(MyDatePickerActivity2.class, intent).setup().get();
-		GuideStub.settle();
-		return p;
-	}
-
 	/**
 	 * J19: the server's travels listed; a row added with country/city popups and start/end dates
 	 * with periods; a saved row deleted on the server; on leaving, HomeActivity saves the new row.
@@ -93,14 +78,12 @@ public class ScheduleTest {
 	@Test
 	public void scheduleEditedAndSaved() throws Exception {
 		GuideServer server = GuideStub.server();
-		GuideStub.signIn(RuntimeEnvironment.getApplication());
-		Robolectric.buildActivity(HomeActivity.class).setup();
-		GuideStub.settle();
+		HomeTest.home();
 		ActivityController<DangqiListActivity> c = Robolectric.buildActivity(DangqiListActivity.class).setup();
 		DangqiListActivity a = c.get();
 		GuideStub.settle();
-		layout(a);
-		assertTrue(GuideStub.texts(a.getWindow().getDecorView()).containsAll(List.of("日本", "东京", "大阪",
+		GuideStub.layout(a);
+		assertTrue(GuideStub.texts(a).containsAll(List.of("日本", "东京", "大阪",
 				day(20) + " 上午", day(23) + " 晚上", "韩国", "首尔", day(40) + " 下午", day(42) + " 上午")));
 
 		a.findViewById(R.id.iv_right).performClick();
@@ -109,11 +92,11 @@ public class ScheduleTest {
 		row(a, 0).findViewById(R.id.sCity).performClick();
 		popupPick(0);
 		row(a, 0).findViewById(R.id.sTime).performClick();
-		Activity p = picker(shadowOf(a).getNextStartedActivity());
+		Activity p = GuideStub.open(MyDatePickerActivity2.class, GuideStub.nextStarted());
 		Map<String, Integer> cells = CalendarTest.cells((GridView) p.findViewById(R.id.gridView));
 		assertEquals("ok", tap(p, cells.get(day(10)), 1));
 		row(a, 0).findViewById(R.id.eTime).performClick();
-		assertEquals("ok", tap(picker(shadowOf(a).getNextStartedActivity()), cells.get(day(12)), 3));
+		assertEquals("ok", tap(GuideStub.open(MyDatePickerActivity2.class, GuideStub.nextStarted()), cells.get(day(12)), 3));
 		assertEquals(List.of("韩国", "首尔", day(10) + " 上午", day(12) + " 晚上", "删除"), GuideStub.texts(row(a, 0)));
 
 		row(a, 2).findViewById(R.id.del).performClick();
@@ -137,8 +120,7 @@ public class ScheduleTest {
 	@Test
 	public void newRowDeletedLocallyOnlyChangedRowsSaved() throws Exception {
 		GuideServer server = GuideStub.server();
-		GuideStub.signIn(RuntimeEnvironment.getApplication());
-		Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeTest.home();
 		ActivityController<DangqiListActivity> c = Robolectric.buildActivity(DangqiListActivity.class).setup();
 		DangqiListActivity a = c.get();
 		GuideStub.settle();
@@ -178,27 +160,27 @@ public class ScheduleTest {
 		GuideStub.server();
 		GuideStub.signIn(RuntimeEnvironment.getApplication());
 		String full = "该期间已经有满档期，请重新设置";
-		Activity p = picker(bounds(null, null, null, null));
+		Activity p = GuideStub.open(MyDatePickerActivity2.class, bounds(null, null, null, null));
 		Map<String, Integer> cells = CalendarTest.cells((GridView) p.findViewById(R.id.gridView));
 		assertNull(tap(p, cells.get(day(-1)), 0));
 		assertNull(tap(p, 0, 0));
 		assertEquals("ok", tap(p, cells.get(day(10)), 0));
 
-		p = picker(bounds(day(10), null, null, null));
+		p = GuideStub.open(MyDatePickerActivity2.class, bounds(day(10), null, null, null));
 		assertEquals("请选择" + day(10) + " 上午之后的日期", tap(p, cells.get(day(9)), 0));
 		assertEquals(full, tap(p, cells.get(day(25)), 0));
 		assertEquals("ok", tap(p, cells.get(day(10)), 0));
 
-		p = picker(bounds(null, day(25), null, null));
+		p = GuideStub.open(MyDatePickerActivity2.class, bounds(null, day(25), null, null));
 		assertEquals("请选择" + day(25) + " 晚上之前的日期", tap(p, cells.get(day(26)), 0));
 		assertEquals(full, tap(p, cells.get(day(18)), 0));
 		assertEquals("ok", tap(p, cells.get(day(24)), 0));
 
-		p = picker(bounds(day(20), null, null, day(23)));
+		p = GuideStub.open(MyDatePickerActivity2.class, bounds(day(20), null, null, day(23)));
 		assertEquals(full, tap(p, cells.get(day(44)), 0));
 		assertEquals("ok", tap(p, cells.get(day(25)), 0));
 
-		p = picker(bounds(null, day(42), day(40), null));
+		p = GuideStub.open(MyDatePickerActivity2.class, bounds(null, day(42), day(40), null));
 		assertEquals(full, tap(p, cells.get(day(22)), 0));
 		assertEquals("ok", tap(p, cells.get(day(35)), 0));
 	}

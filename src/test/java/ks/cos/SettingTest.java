@@ -3,7 +3,6 @@ package ks.cos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -56,7 +55,7 @@ public class SettingTest {
 		String[] pages = { "常见问题 questions", "用户协议 agreement", "服务条款 service" };
 		for (int i = 0; i < rows.length; i++) {
 			a.findViewById(rows[i]).performClick();
-			Intent page = shadowOf(a).getNextStartedActivity();
+			Intent page = GuideStub.nextStarted();
 			assertEquals(SimpleWebActivity.class.getName(), page.getComponent().getClassName());
 			assertEquals(pages[i], page.getStringExtra("title") + " "
 					+ page.getStringExtra("url").replaceAll(".*/pages/(\\w+)\\.html", "$1"));
@@ -71,7 +70,7 @@ public class SettingTest {
 		assertFalse(guide.has("_reg"));
 		assertEquals(0, PreferenceUtils.getInt(ctx, "id", -1));
 		assertEquals(LoginActivity.class.getName(),
-				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+				GuideStub.nextStarted().getComponent().getClassName());
 		assertTrue(a.isFinishing());
 	}
 }

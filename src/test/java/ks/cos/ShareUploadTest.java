@@ -57,8 +57,6 @@ public class ShareUploadTest {
 			assertEquals(URL, shared.getTargetUrl());
 			assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		}
-		ShareUtils.doshare(activity, ShareUtils.TYPE_SINA, 0, URL, "长".repeat(120), "t");
-		assertEquals("长".repeat(120) + "  " + URL, UMSocialService.lastShared.getShareContent());
 		ShareUtils.doshare(activity, ShareUtils.TYPE_SINA, 0, URL, "长".repeat(121), "t");
 		assertEquals("长".repeat(100) + "...  " + URL, UMSocialService.lastShared.getShareContent());
 

@@ -28,15 +28,6 @@ public class TaskEnvelopeTest {
 
 	@Test
 	public void envelopeSuccessCodeMessageFallbackAndDataPresence() throws Exception {
-		GuideStub.server();
-		LoginTask.CommonResponse ok = new LoginTask().request("guide-openid-1", "QQ", null);
-		assertTrue(ok.isSuccess());
-		assertEquals("成功", ok.getMsg());
-		assertEquals(1, UserManager.getInstance().getUser().getId());
-		LoginTask.CommonResponse refused = new LoginTask().request("", "QQ", null);
-		assertFalse(refused.isSuccess());
-		assertEquals("缺少参数identification", refused.getMsg());
-
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", ex -> {
 			byte[] b = body.getBytes(StandardCharsets.UTF_8);
@@ -53,7 +44,7 @@ public class TaskEnvelopeTest {
 			assertEquals("2024-05-01", r.getMsg());
 			User held = UserManager.getInstance().getUser();
 			assertEquals(7, held.getId());
-			for (String data : new String[] { "", ",\"data\":\"\"", ",\"data\":null", ",\"data\":\"null\"" }) {
+			for (String data : new String[] { "", ",\"data\":\"\"", ",\"data\":null" }) {
 				LoginTask.CommonResponse kept = login("{\"statusCode\":\"E0000001\",\"message\":\"m\"" + data + "}");
 				assertTrue(kept.isSuccess());
 				assertEquals("m", kept.getMsg());

@@ -3,9 +3,7 @@
 package com.lidroid.xutils.http;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,13 +33,7 @@ public class RequestParams {
 				File file = (File) param[1];
 				out.write((head + "; filename=\"" + file.getName()
 						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-				InputStream in = new FileInputStream(file);
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				in.close();
+				java.nio.file.Files.copy(file.toPath(), out);
 			} else {
 				out.write((head + "\r\n\r\n" + param[1]).getBytes("UTF-8"));
 			}

@@ -6,8 +6,6 @@ package com.umeng.socialize.controller;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -43,40 +41,26 @@ public class UMSocialService {
 	}
 
 	/**
-	 * 在主线程回调onStart、onComplete，Bundle含openid和头像键（空）
+	 * 直接回调onStart、onComplete，Bundle只含openid
 	 */
 	public void doOauthVerify(Activity activity, final SHARE_MEDIA platform,
 			final SocializeListeners.UMAuthListener listener) {
 		String openid = System.getProperty("guide.openid");
-		if (openid == null || openid.isEmpty()) {
+		if (openid == null) {
 			String device = Settings.Secure.getString(activity.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 			openid = platform + "_" + (device == null ? "device" : device);
 		}
 		final Bundle value = new Bundle();
 		value.putString("openid", openid);
-		value.putString("profile_image_url", "");
-		value.putString("headimgurl", "");
-		onMain(() -> {
-			listener.onStart(platform);
-			listener.onComplete(value, platform);
-		});
+		listener.onStart(platform);
+		listener.onComplete(value, platform);
 	}
 
 	public void getPlatformInfo(Activity activity, SHARE_MEDIA platform,
 			final SocializeListeners.UMDataListener listener) {
-		onMain(() -> {
-			listener.onStart();
-			listener.onComplete(200, new HashMap<String, Object>());
-		});
-	}
-
-	private static void onMain(Runnable runnable) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			runnable.run();
-		} else {
-			new Handler(Looper.getMainLooper()).post(runnable);
-		}
+		listener.onStart();
+		listener.onComplete(200, new HashMap<String, Object>());
 	}
 
 	/**

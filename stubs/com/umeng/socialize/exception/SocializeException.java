@@ -7,8 +7,4 @@ package com.umeng.socialize.exception;
 public class SocializeException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public SocializeException(String msg) {
-		super(msg);
-	}
 }

@@ -13,8 +13,6 @@ public class BaseShareContent {
 
 	private String targetUrl;
 
-	private UMImage shareMedia;
-
 	public String getShareContent() {
 		return shareContent;
 	}
@@ -39,11 +37,6 @@ public class BaseShareContent {
 		this.targetUrl = targetUrl;
 	}
 
-	public UMImage getShareMedia() {
-		return shareMedia;
-	}
-
 	public void setShareMedia(UMImage shareMedia) {
-		this.shareMedia = shareMedia;
 	}
 }

@@ -88,11 +88,6 @@ public abstract class BaseListFragmentActivity<T> extends BaseNavigationFragment
 		sendBackgroundMessage(msg);
 	}
 
-	/** 不足一页时调用 */
-	public void haveNoMoreData() {
-		PullToRefreshUtils.setCanLoadMoreData(this, listView, false);
-	}
-
 	@Override
 	public void handleBackgroundMessage(Message msg) {
 		super.handleBackgroundMessage(msg);
@@ -125,7 +120,7 @@ public abstract class BaseListFragmentActivity<T> extends BaseNavigationFragment
 			listView.onRefreshComplete();
 			noMoreData = list == null || list.size() < CommonConstants.PAGE_SIZE;
 			if (noMoreData) {
-				haveNoMoreData();
+				PullToRefreshUtils.setCanLoadMoreData(this, listView, false);
 			}
 		}
 	}

@@ -11,7 +11,7 @@ public abstract class BaseResponsePackage<T> implements ResponsePackage<T> {
 
 	@Override
 	public void setContent(String content) {
-		this.content = content == null ? "" : content;
+		this.content = content;
 	}
 
 	@Override

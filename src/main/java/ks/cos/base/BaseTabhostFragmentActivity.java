@@ -39,14 +39,7 @@ public abstract class BaseTabhostFragmentActivity extends BaseNavigationFragment
 	 * 添加页签，顺序即页签序号；reserved未使用（调用方均传0）
 	 */
 	protected void addFragment(Class<?> cls, String title, int iconRes, int reserved) {
-		addFragment(cls, title, iconRes, reserved, null);
-	}
-
-	/**
-	 * @param args Fragment的参数
-	 */
-	protected void addFragment(Class<?> cls, String title, int iconRes, int reserved, Bundle args) {
-		tabManager.add(this, getTabViewLayouid(), cls, title, iconRes, args);
+		tabManager.add(this, getTabViewLayouid(), cls, title, iconRes, null);
 	}
 
 	protected void initView() {

@@ -3,7 +3,6 @@ package ks.cos.base;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -31,8 +30,6 @@ abstract class PullListFragment<T, V extends AbsListView, L extends PullToRefres
 	/** 空数据视图，加载中显示pb，加载完显示tv */
 	protected View emptyView;
 	private BaseListAdapter<T> adapter;
-	private String emptyMsg = "暂无数据";
-	private boolean isInTabHost;
 	private int pageIndex = 1;
 	private int currentPage;
 	private boolean loading;
@@ -61,7 +58,7 @@ abstract class PullListFragment<T, V extends AbsListView, L extends PullToRefres
 		}
 		listView = (L) rootView.findViewById(R.id.pull_list);
 		emptyView = rootView.findViewById(R.id.empty_view);
-		((TextView) emptyView.findViewById(R.id.tv)).setText(emptyMsg);
+		setEmptyMsg("暂无数据");
 		adapter = createAdapter();
 		listView.setAdapter(adapter);
 		listView.setEmptyView(emptyView);
@@ -84,24 +81,12 @@ abstract class PullListFragment<T, V extends AbsListView, L extends PullToRefres
 		refresh();
 	}
 
-	/**
-	 * 在TabHost中时页面视图会被反复挂载：onDestroyView时把rootView从父容器移除，onCreateView可再次返回它
-	 */
+	/** 无作用：FragmentManager在onDestroyView后已把视图从容器移除 */
 	public void setIsInTabHost(boolean isInTabHost) {
-		this.isInTabHost = isInTabHost;
-	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		if (isInTabHost && rootView != null && rootView.getParent() != null) {
-			((ViewGroup) rootView.getParent()).removeView(rootView);
-		}
 	}
 
 	/** 列表为空时显示的文字 */
 	public void setEmptyMsg(String msg) {
-		emptyMsg = msg;
 		((TextView) emptyView.findViewById(R.id.tv)).setText(msg);
 	}
 

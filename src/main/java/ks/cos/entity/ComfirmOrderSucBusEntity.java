@@ -5,9 +5,6 @@ package ks.cos.entity;
  */
 public class ComfirmOrderSucBusEntity {
 
-	private int position;
-
 	public ComfirmOrderSucBusEntity(int position) {
-		this.position = position;
 	}
 }

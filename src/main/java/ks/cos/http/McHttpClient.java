@@ -28,7 +28,7 @@ public class McHttpClient {
 		String query = buildQuery(requestPackage.getParams());
 		boolean post = requestPackage.getRequestType() == 2;
 		if (!post && query.length() > 0) {
-			url += (url.contains("?") ? "&" : "?") + query;
+			url += "?" + query;
 		}
 		LogUtils.e(NetUtils.LOG, (post ? "POST" : "GET") + "--->" + url);
 		HttpURLConnection conn = null;
@@ -73,9 +73,6 @@ public class McHttpClient {
 
 	private static String buildQuery(Map<String, Object> params) throws AppException {
 		StringBuilder sb = new StringBuilder();
-		if (params == null) {
-			return "";
-		}
 		try {
 			for (Map.Entry<String, Object> entry : params.entrySet()) {
 				if (sb.length() > 0) {

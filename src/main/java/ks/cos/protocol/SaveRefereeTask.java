@@ -1,7 +1,5 @@
 package ks.cos.protocol;
 
-import android.text.TextUtils;
-
 import com.framework.base.AppException;
 
 import java.util.Hashtable;
@@ -23,11 +21,7 @@ public class SaveRefereeTask extends BaseTask {
 	public CommonResponse request(int guideId, String refereeId) throws AppException {
 		Hashtable<String, Object> params = new Hashtable<>();
 		params.put("guideId", guideId);
-
-		// Nothing picked (null) is left out; the server then answers with its message.
-		if (!TextUtils.isEmpty(refereeId)) {
-			params.put("refereeId", refereeId);
-		}
+		params.put("refereeId", refereeId);
 
 		BaseRequestPackage requestPackage = getPackage();
 		ResponsePackage<CommonResponse> responsePackage = new MCResponsePackage();

@@ -1,5 +1,8 @@
 package ks.cos.extras.daypicker;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 /**
  * Calendar helpers for the date pickers.
  */
@@ -10,24 +13,6 @@ public class CalendarUtils {
    * @return the number of days in that month of that year, leap years included
    */
   public static int getDaysInMonth(int month, int year) {
-    switch (month) {
-      case 2:
-        return (year % 4 == 0 && year % 100 != 0) || year % 400 == 0 ? 29 : 28;
-      case 4:
-      case 6:
-      case 9:
-      case 11:
-        return 30;
-      case 1:
-      case 3:
-      case 5:
-      case 7:
-      case 8:
-      case 10:
-      case 12:
-        return 31;
-      default:
-        throw new IllegalArgumentException("month " + month);
-    }
+    return new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
   }
 }

@@ -6,22 +6,9 @@ package ks.cos.extras.daypicker;
  */
 public class SimpleMonthAdapter {
 
-  /** A day; month is 1-based, as in the callers. */
-  public static class CalendarDay {
-    public final int year;
-    public final int month;
-    public final int day;
+  /** A day. */
+  public static class CalendarDay {}
 
-    public CalendarDay(int year, int month, int day) {
-      this.year = year;
-      this.month = month;
-      this.day = day;
-    }
-  }
-
-  /** The first and last day of a range. */
-  public static class SelectedDays<K> {
-    public K first;
-    public K last;
-  }
+  /** A range of days. */
+  public static class SelectedDays<K> {}
 }

@@ -73,16 +73,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	public Mode getMode() {
-		return mode;
-	}
-
 	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		this.listener = listener;
-	}
-
-	public boolean isRefreshing() {
-		return refreshing;
 	}
 
 	/** Shows the header refreshing and calls onPullDownToRefresh; ignored while refreshing. */

@@ -1,19 +1,16 @@
 package ks.cos.extras.swipemenulistview;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 
 /**
  * One menu item: its width and an icon drawn as a square of the given size (all in px).
  */
 public class SwipeMenuItem {
-	private final Context context;
 	private int width;
 	private int icon;
 	private int iconWidthAndHeight;
 
 	public SwipeMenuItem(Context context) {
-		this.context = context;
 	}
 
 	public void setWidth(int width) {
@@ -28,9 +25,9 @@ public class SwipeMenuItem {
 		icon = resId;
 	}
 
-	/** The icon, or null when none is set. */
-	public Drawable getIcon() {
-		return icon == 0 ? null : context.getResources().getDrawable(icon);
+	/** The icon's resource id, or 0 when none is set. */
+	public int getIcon() {
+		return icon;
 	}
 
 	public void setIconWidthAndHeight(int size) {

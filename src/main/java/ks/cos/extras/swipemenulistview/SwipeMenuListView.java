@@ -36,10 +36,6 @@ public class SwipeMenuListView extends ListView {
 	/** 0 undecided, 1 swiping the touched row, 2 tapping its menu, 3 not ours */
 	private int state;
 
-	public SwipeMenuListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -57,7 +53,7 @@ public class SwipeMenuListView extends ListView {
 	/** Wraps the adapter so each row holds the adapter's view and its menu. */
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
+		super.setAdapter(new MenuAdapter(adapter));
 	}
 
 	@Override
@@ -128,7 +124,7 @@ public class SwipeMenuListView extends ListView {
 			for (SwipeMenuItem item : menu.getMenuItems()) {
 				int size = item.getIconWidthAndHeight() > 0 ? item.getIconWidthAndHeight() : LayoutParams.WRAP_CONTENT;
 				ImageView icon = new ImageView(getContext());
-				icon.setImageDrawable(item.getIcon());
+				icon.setImageResource(item.getIcon());
 				FrameLayout box = new FrameLayout(getContext());
 				box.addView(icon, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
 				menuView.addView(box, new LayoutParams(item.getWidth(), LayoutParams.MATCH_PARENT));
@@ -170,11 +166,6 @@ public class SwipeMenuListView extends ListView {
 				public void onChanged() {
 					notifyDataSetChanged();
 				}
-
-				@Override
-				public void onInvalidated() {
-					notifyDataSetInvalidated();
-				}
 			});
 		}
 
@@ -191,16 +182,6 @@ public class SwipeMenuListView extends ListView {
 		@Override
 		public long getItemId(int position) {
 			return adapter.getItemId(position);
-		}
-
-		@Override
-		public int getItemViewType(int position) {
-			return adapter.getItemViewType(position);
-		}
-
-		@Override
-		public int getViewTypeCount() {
-			return adapter.getViewTypeCount();
 		}
 
 		@Override

@@ -17,7 +17,6 @@ public class FlowLayout extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-		boolean unlimited = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED;
 		int x = 0, y = 0, lineHeight = 0, width = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
@@ -26,7 +25,7 @@ public class FlowLayout extends ViewGroup {
 			}
 			measureChild(child, widthMeasureSpec, heightMeasureSpec);
 			int w = child.getMeasuredWidth();
-			if (!unlimited && x > 0 && x + w > maxWidth) {
+			if (x > 0 && x + w > maxWidth) {
 				y += lineHeight;
 				x = 0;
 				lineHeight = 0;
@@ -58,10 +57,5 @@ public class FlowLayout extends ViewGroup {
 			x += w;
 			lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
 		}
-	}
-
-	@Override
-	protected LayoutParams generateDefaultLayoutParams() {
-		return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 }
