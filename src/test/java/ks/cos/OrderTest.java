@@ -75,6 +75,8 @@ public class OrderTest {
 		assertEquals(13, o.get("stateId").getAsInt());
 		assertEquals("完成确认中", str(a, 0, R.id.payment)); // reloaded
 		assertEquals(View.GONE, view(a, 0, R.id.bt).getVisibility());
+		assertEquals("", str(a, 0, R.id.phone)); // the recycled row drops 204's number
+		assertEquals("13900000008", str(a, 2, R.id.phone)); // 208 进行中 keeps its own
 	}
 
 	@Test

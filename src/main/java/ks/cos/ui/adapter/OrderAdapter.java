@@ -68,6 +68,7 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
         // only what it needs.
         member_parent.setVisibility(View.GONE);
         iv_tel.setVisibility(View.GONE);
+        phone.setText("");
         bt.setVisibility(View.GONE);
         del.setVisibility(View.GONE);
         status.setVisibility(View.GONE);
