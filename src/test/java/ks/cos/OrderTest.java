@@ -13,10 +13,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
 import com.letugou.guide.R;
@@ -24,6 +27,7 @@ import com.letugou.guide.R;
 import ks.cos.stub.GuideServer;
 import ks.cos.ui.activity.HomeActivity;
 import ks.cos.ui.activity.OrderDetailListActivity;
+import ks.cos.ui.service.MyReceiver;
 import ks.cos.ui.widgets.StarView;
 
 import org.junit.Test;
@@ -77,6 +81,22 @@ public class OrderTest {
 		assertEquals(View.GONE, view(a, 0, R.id.bt).getVisibility());
 		assertEquals("", str(a, 0, R.id.phone)); // the recycled row drops 204's number
 		assertEquals("13900000008", str(a, 2, R.id.phone)); // 208 进行中 keeps its own
+	}
+
+	/** A push-opened order's 完成 confirms that order, not row 0 of the in-progress list shown. */
+	@Test
+	public void pushOpenedOrderConfirmsItself() throws Exception {
+		GuideServer server = GuideStub.server();
+		orders(1); // row 0: 204
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setClass(app, MyReceiver.class)
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"no_type\":\"8\",\"orderType\":1,\"infoId\":208}"));
+		GuideStub.settle();
+		OrderDetailListActivity d = GuideStub.open(OrderDetailListActivity.class, GuideStub.nextStarted());
+		click(d, R.id.button);
+		assertEquals("订单确认成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(17, server.find("orders", "orderId", "208").get("stateId").getAsInt()); // the customer had confirmed
+		assertEquals(15, server.find("orders", "orderId", "204").get("stateId").getAsInt());
 	}
 
 	@Test

@@ -25,7 +25,7 @@ import ks.cos.entity.InitializationEntity;
 import ks.cos.entity.OrderDetailEntity;
 import ks.cos.entity.SaveQuoteEntity;
 import ks.cos.entity.ScoreEntity;
-import ks.cos.entity.bus.ConfirmBusEntity;
+import ks.cos.protocol.ConfirmOrderTask;
 import ks.cos.protocol.GeneralorOrderDetailTask;
 import ks.cos.ui.dialog.OrderReceiveDialog;
 import ks.cos.ui.widgets.StarView;
@@ -110,13 +110,13 @@ public class OrderDetailListActivity extends BaseNavigationFragmentActivity{
 		sendEmptyBackgroundMessage(1048832);
 	}	
 	/**
-	 * Dispatch depends on the button text set in handleUiMessage and the accept event. 完成 posts
-	 * the "position" extra, which is 0 if absent.
+	 * Dispatch depends on the button text set in handleUiMessage and the accept event. 完成 confirms
+	 * this screen's own order id, whether it was opened from a list or from a push.
 	 */
 	@OnClick(R.id.button)
 	public void btClick(View v){
 		if("完成".equals(button.getText().toString())){
-			EventBus.getDefault().post(new ConfirmBusEntity(getIntent().getIntExtra("position", 0)));
+			sendEmptyBackgroundMessage(1048833);
 		}else if("接单".equals(button.getText().toString())){
 			if(type==2){
 				SaveQuoteEntity en = new SaveQuoteEntity();
@@ -278,6 +278,20 @@ public class OrderDetailListActivity extends BaseNavigationFragmentActivity{
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+			}
+			break;
+		case 1048833:
+			try {
+				ConfirmOrderTask.CommonResponse response = new ConfirmOrderTask().request(id);
+				if(response.isSuccess()){
+					showToast("订单确认成功");
+					EventBus.getDefault().post(new ComfirmOrderSucBusEntity(getIntent().getIntExtra("position", 0)));
+				}else{
+					showToast(response.getMsg());
+				}
+			} catch (AppException e) {
+				e.printStackTrace();
+				showHttpError();
 			}
 			break;
 		}		
