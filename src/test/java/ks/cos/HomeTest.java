@@ -2,6 +2,7 @@ package ks.cos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,14 +15,27 @@ import android.widget.TextView;
 
 import com.letugou.guide.R;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import ks.cos.constants.CommonConstants;
+import ks.cos.entity.TravelsEntity;
+import ks.cos.entity.bus.DangqiSaveBusEntity;
 import ks.cos.extras.pulltorefresh.PullToRefreshAdapterViewBase;
 import ks.cos.stub.GuideServer;
 import ks.cos.ui.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +94,41 @@ public class HomeTest {
 		}
 		assertEquals(0, rows(list(a)));
 		assertTrue(GuideStub.texts(a).contains("很抱歉，您还没有相关的订单！"));
+	}
+
+	/**
+	 * A schedule row whose save failed on the network is sent again once the network is back; the
+	 * minute timer ends with the screen.
+	 */
+	@Test
+	public void failedScheduleSaveIsSentAgainAndTimerEndsWithScreen() throws Exception {
+		GuideServer server = GuideStub.server();
+		GuideStub.signIn(RuntimeEnvironment.getApplication());
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		GuideStub.settle();
+		TravelsEntity row = new TravelsEntity();
+		row.setStartDate(CalendarTest.day(50));
+		row.setsTimeslot("1");
+		row.setScountryId("1");
+		row.setScityId("1");
+		ArrayList<TravelsEntity> rows = new ArrayList<>(List.of(row));
+		System.setProperty("guide.host", "http://127.0.0.1:1");
+		EventBus.getDefault().post(new DangqiSaveBusEntity(rows));
+		GuideStub.settle();
+		assertEquals(CommonConstants.HTTP_ERROR, ShadowToast.getTextOfLatestToast());
+		System.setProperty("guide.host", server.getUrl());
+		EventBus.getDefault().post(new DangqiSaveBusEntity(rows));
+		GuideStub.settle();
+		assertEquals("1", server.find("travels", "startDate", CalendarTest.day(50)).get("scityId").getAsString());
+
+		Field timer = HomeActivity.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		c.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(c.get())).schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 1000));
 	}
 
 	// ---- helpers shared by the tests of the home screen's tabs ----

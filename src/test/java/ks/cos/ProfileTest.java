@@ -215,6 +215,29 @@ public class ProfileTest {
 		}
 	}
 
+	/**
+	 * Login mode without stored options opens the saved profile; a saved age id that the options
+	 * lack leaves the age empty for the guide to pick, and then the profile saves.
+	 */
+	@Test
+	public void loginModeWithMissingOptionsStillOpensAndSaves() throws Exception {
+		server = GuideStub.server();
+		GuideStub.signIn(ctx);
+		Intent edit = new Intent(ctx, CompleteInforActivity.class).putExtra("isLogin", true);
+		PreferenceUtils.setString(ctx, "initialization", "");
+		assertEquals("王小明", HomeTest.text(GuideStub.open(CompleteInforActivity.class, edit), R.id.name));
+
+		GuideStub.signIn(ctx);
+		server.find("guides", "id", "1").getAsJsonObject("info").addProperty("ageId", 99);
+		CompleteInforActivity a = GuideStub.open(CompleteInforActivity.class, edit);
+		assertEquals("", HomeTest.text(a, R.id.age));
+		pick(a, R.id.age, 0);
+		a.findViewById(R.id.tv_right).performClick();
+		GuideStub.settle();
+		assertEquals(4, server.find("guides", "id", "1").get("activate").getAsInt());
+		assertEquals(1, server.find("guides", "id", "1").getAsJsonObject("info").get("ageId").getAsInt());
+	}
+
 	/** Submits the form and expects this refusal. */
 	private static void refused(Activity a, String message) {
 		a.findViewById(R.id.next).performClick();

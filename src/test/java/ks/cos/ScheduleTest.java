@@ -143,6 +143,25 @@ public class ScheduleTest {
 		assertEquals("1 2", t2.get("ecountryId").getAsString() + " " + t2.get("ecityId").getAsString());
 	}
 
+	/**
+	 * Deletes that overlap: a saved row's delete is still on its way when an unsaved row above it
+	 * is removed; the saved row is the one that leaves the list.
+	 */
+	@Test
+	public void rowRemovedWhileServerDeletePendingKeepsTheRightRows() throws Exception {
+		GuideServer server = GuideStub.server();
+		HomeTest.home();
+		DangqiListActivity a = GuideStub.open(DangqiListActivity.class, null);
+		a.findViewById(R.id.iv_right).performClick();
+		row(a, 1).findViewById(R.id.del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		row(a, 0).findViewById(R.id.del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		GuideStub.settle();
+		assertNull(server.find("travels", "id", "1"));
+		assertEquals(List.of("韩国", "首尔", day(40) + " 下午", "韩国", "首尔", day(42) + " 上午", "删除"), GuideStub.texts(row(a, 0)));
+	}
+
 	static Intent bounds(String startDate, String endDate, String sd, String ed) {
 		return new Intent(RuntimeEnvironment.getApplication(), MyDatePickerActivity2.class).putExtra("update", sd != null || ed != null)
 				.putExtra("startDate", startDate).putExtra("endDate", endDate).putExtra("sd", sd).putExtra("ed", ed)
@@ -170,6 +189,12 @@ public class ScheduleTest {
 		assertEquals("请选择" + day(10) + " 上午之后的日期", tap(p, cells.get(day(9)), 0));
 		assertEquals(full, tap(p, cells.get(day(25)), 0));
 		assertEquals("ok", tap(p, cells.get(day(10)), 0));
+		assertEquals("ok", tap(p, cells.get(day(12)), 0));
+		assertEquals("ok", tap(p, cells.get(day(14)), 0)); // the cancelled pick of @12 is no clash
+
+		p = GuideStub.open(MyDatePickerActivity2.class, bounds(null, day(15), null, null));
+		assertEquals("ok", tap(p, cells.get(day(14)), 0));
+		assertEquals("ok", tap(p, cells.get(day(12)), 0));
 
 		p = GuideStub.open(MyDatePickerActivity2.class, bounds(null, day(25), null, null));
 		assertEquals("请选择" + day(25) + " 晚上之前的日期", tap(p, cells.get(day(26)), 0));

@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,9 +126,9 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
     private ImageSmallGridAdapter adapter2;
     /**
      * Maps a displayed image path or URL to its uploaded image id. Entries come from upload
-     * results and from server data.
+     * results on the background thread and from server data on the UI thread.
      */
-    private Map<String, Integer> picIdMap = new HashMap<String, Integer>();
+    private Map<String, Integer> picIdMap = Collections.synchronizedMap(new HashMap<String, Integer>());
     private String photoPath;
     private PopupWindow popAge;
     private PopupWindow popWorkAge;
@@ -722,12 +723,12 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
         en.setName(getValue(name));
         en.setPhone(getValue(phone));
         en.setWechat(getValue(wechat));
-        en.setAgeId(Integer.parseInt(age.getTag().toString()));
+        en.setAgeId(getTagId(age));
         // 0 means male and 1 means female, the same mapping handleUiMessage reads back.
         en.setSex(sex_man.isSelected() ? 0 : 1);
-        en.setCountryId(Integer.parseInt(selectedCountry.getCountryId()));
-        en.setCityId(Integer.parseInt(selectedCity.getCityId()));
-        en.setWorkingId(Integer.parseInt(workings.getTag().toString()));
+        en.setCountryId(selectedCountry == null ? 0 : Integer.parseInt(selectedCountry.getCountryId()));
+        en.setCityId(selectedCity == null ? 0 : Integer.parseInt(selectedCity.getCityId()));
+        en.setWorkingId(getTagId(workings));
         en.setTypelist(getSelectGuideType());
         // 0 means has a car and 1 means no car.
         en.setBusState(car_have.isSelected() ? 0 : 1);
@@ -741,15 +742,23 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
         if (budGuide && car_have.isSelected()) {
             en.setBuslist(getCarPicIds());
             en.setBrand(getValue(brand));
-            en.setBusageId(Integer.parseInt(busAge.getTag().toString()));
-            en.setSeatingId(Integer.parseInt(seat.getTag().toString()));
-            en.setDrivingId(Integer.parseInt(driveAge.getTag().toString()));
+            en.setBusageId(getTagId(busAge));
+            en.setSeatingId(getTagId(seat));
+            en.setDrivingId(getTagId(driveAge));
         }
 
         en.setLanguage(getValue(language));
-        en.setEducationId(Integer.parseInt(educations.getTag().toString()));
+        en.setEducationId(getTagId(educations));
         en.setOtherAdvantages(getValue(desc));
         return en;
+    }
+
+    /**
+     * The option id in the field's tag, or 0 while none is chosen, as when a saved id has no match
+     * in the stored options. commit asks for such a field before sending.
+     */
+    private int getTagId(TextView view) {
+        return view.getTag() == null ? 0 : Integer.parseInt(view.getTag().toString());
     }
 
     @Override
@@ -876,6 +885,7 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
 
                 } catch (AppException e) {
                     e.printStackTrace();
+                    showHttpError();
                 }
                 break;
         }
@@ -927,37 +937,40 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
                 }
 
                 // Options are matched by id string, and the text and tag are set together. An id
-                // with no match leaves the field empty, and commit then asks for it again.
-                for (BaseInitializationEntity en : initializationEntity.getAges()) {
-                    if (en.getId().equals(String.valueOf(entity.getAgeId()))) {
-                        age.setText(en.getName());
-                        age.setTag(en.getId());
-                        break;
+                // with no match leaves the field empty, and commit then asks for it again;
+                // without stored options every field is left so.
+                if (initializationEntity != null) {
+                    for (BaseInitializationEntity en : initializationEntity.getAges()) {
+                        if (en.getId().equals(String.valueOf(entity.getAgeId()))) {
+                            age.setText(en.getName());
+                            age.setTag(en.getId());
+                            break;
+                        }
                     }
-                }
 
-                for (BaseInitializationEntity en : initializationEntity.getEducations()) {
-                    if (en.getId().equals(String.valueOf(entity.getEducationId()))) {
-                        educations.setText(en.getName());
-                        educations.setTag(en.getId());
-                        break;
+                    for (BaseInitializationEntity en : initializationEntity.getEducations()) {
+                        if (en.getId().equals(String.valueOf(entity.getEducationId()))) {
+                            educations.setText(en.getName());
+                            educations.setTag(en.getId());
+                            break;
+                        }
                     }
-                }
 
-                for (BaseInitializationEntity en : initializationEntity.getWorkings()) {
-                    if (en.getId().equals(String.valueOf(entity.getWorkingId()))) {
-                        workings.setText(en.getName());
-                        workings.setTag(en.getId());
-                        break;
+                    for (BaseInitializationEntity en : initializationEntity.getWorkings()) {
+                        if (en.getId().equals(String.valueOf(entity.getWorkingId()))) {
+                            workings.setText(en.getName());
+                            workings.setTag(en.getId());
+                            break;
+                        }
                     }
-                }
 
-                for (CountryEntity en : initializationEntity.getCountrys()) {
-                    if (en.getCountryId().equals(String.valueOf(entity.getCountryId()))) {
-                        country.setText(en.getCountryName());
-                        country.setTag(en.getCountryId());
-                        selectedCountry = en;
-                        break;
+                    for (CountryEntity en : initializationEntity.getCountrys()) {
+                        if (en.getCountryId().equals(String.valueOf(entity.getCountryId()))) {
+                            country.setText(en.getCountryName());
+                            country.setTag(en.getCountryId());
+                            selectedCountry = en;
+                            break;
+                        }
                     }
                 }
 
@@ -1005,27 +1018,29 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
                 if (entity.getBus() != null && !TextUtils.isEmpty(entity.getBus().getBrand())) {
                     BusEntity busEntity = entity.getBus();
                     brand.setText(busEntity.getBrand());
-                    for (BaseInitializationEntity en : initializationEntity.getDrivings()) {
-                        if (en.getId().equals(String.valueOf(busEntity.getDrivingId()))) {
-                            driveAge.setText(en.getName());
-                            driveAge.setTag(en.getId());
-                            break;
+                    if (initializationEntity != null) {
+                        for (BaseInitializationEntity en : initializationEntity.getDrivings()) {
+                            if (en.getId().equals(String.valueOf(busEntity.getDrivingId()))) {
+                                driveAge.setText(en.getName());
+                                driveAge.setTag(en.getId());
+                                break;
+                            }
                         }
-                    }
 
-                    for (BaseInitializationEntity en : initializationEntity.getBusages()) {
-                        if (en.getId().equals(String.valueOf(busEntity.getAgeId()))) {
-                            busAge.setText(en.getName());
-                            busAge.setTag(en.getId());
-                            break;
+                        for (BaseInitializationEntity en : initializationEntity.getBusages()) {
+                            if (en.getId().equals(String.valueOf(busEntity.getAgeId()))) {
+                                busAge.setText(en.getName());
+                                busAge.setTag(en.getId());
+                                break;
+                            }
                         }
-                    }
 
-                    for (BaseInitializationEntity en : initializationEntity.getSeatings()) {
-                        if (en.getId().equals(String.valueOf(busEntity.getSeatingId()))) {
-                            seat.setText(en.getName());
-                            seat.setTag(en.getId());
-                            break;
+                        for (BaseInitializationEntity en : initializationEntity.getSeatings()) {
+                            if (en.getId().equals(String.valueOf(busEntity.getSeatingId()))) {
+                                seat.setText(en.getName());
+                                seat.setTag(en.getId());
+                                break;
+                            }
                         }
                     }
 

@@ -98,16 +98,14 @@ public class DangqiListActivity extends BaseListFragmentActivity<TravelsEntity> 
 		adapter.notifyDataSetChanged();
 	}
 
-	private int position;
-
 	public void onEventMainThread(DelDangqiBusEntity entity) {
 		String id = adapter.getItem(entity.getPosition()).getId();
 		if (!TextUtils.isEmpty(id)) {
-			// The index is kept in a field because the background handler removes by it after the
-			// request returns. A second delete sent before that replaces it.
-			position = entity.getPosition();
+			// The row itself goes with the request, and the UI handler removes that row once the
+			// request returns, wherever other deletes have moved it meanwhile.
 			Message me = obtainBackgroundMessage();
 			me.what = 1048833;
+			me.obj = adapter.getItem(entity.getPosition());
 			// Integer.parseInt throws NumberFormatException if the id is not numeric.
 			me.arg1 = Integer.parseInt(id);
 			sendBackgroundMessage(me);
@@ -123,7 +121,7 @@ public class DangqiListActivity extends BaseListFragmentActivity<TravelsEntity> 
 		super.handleUiMessage(msg);
 		switch (msg.what) {
 		case 1048832:
-			adapter.getDatas().remove(position);
+			adapter.getDatas().remove(msg.obj);
 			adapter.notifyDataSetChanged();
 			break;
 
@@ -141,7 +139,10 @@ public class DangqiListActivity extends BaseListFragmentActivity<TravelsEntity> 
 					showToast("删除成功");
 					// The row is removed on the UI thread, with the refresh, so no layout sees the
 					// list changed without a notification.
-					sendEmptyUiMessage(1048832);
+					Message me = obtainUiMessage();
+					me.what = 1048832;
+					me.obj = msg.obj;
+					sendUiMessage(me);
 				} else {
 					showToast(re.getMsg());
 				}

@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -101,14 +102,20 @@ public class HomeActivity extends BaseTabhostFragmentActivity {
 
 		UmengUtils.update(this);
 		timer = new Timer();
-		// Posts RefreshLastTimeBusEntity every 60000 ms, first after 60 s. The post happens on the
-		// timer thread, not the UI thread.
+		// Posts RefreshLastTimeBusEntity every 60000 ms, first after 60 s, until onDestroy cancels
+		// it. The post happens on the timer thread, not the UI thread.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				EventBus.getDefault().post(new RefreshLastTimeBusEntity());
 			}
 		}, 60000, 60000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -228,12 +235,14 @@ public class HomeActivity extends BaseTabhostFragmentActivity {
 		case 1048833:
 			// save
 			try {
-				// A failed save is only logged. Its key stays in list, so the same content is not
-				// sent again.
+				// A save that fails on the network takes its key out of list, so the same content
+				// is sent again next time.
 				new SaveTravelTask().request((TravelsEntity) msg.obj,
 						getUserId());
 			} catch (AppException e) {
 				e.printStackTrace();
+				list.remove(getEntityStr((TravelsEntity) msg.obj));
+				showHttpError();
 			}
 
 			break;
@@ -266,9 +275,10 @@ public class HomeActivity extends BaseTabhostFragmentActivity {
 	}
 
 	/**
-	 * Content keys already queued for saving. Nothing removes them while this activity lives.
+	 * Content keys already queued for saving. Only a save that fails on the network removes its
+	 * key, from the background thread.
 	 */
-	private List<String> list = new ArrayList<String>();
+	private List<String> list = Collections.synchronizedList(new ArrayList<String>());
 
 	public void onEventMainThread(DangqiSaveBusEntity en) {
 		for (TravelsEntity entity : en.getList()) {
@@ -291,14 +301,14 @@ public class HomeActivity extends BaseTabhostFragmentActivity {
 	}
 
 	/**
-	 * Fields are joined with no separator, and null fields become "null". For example, "1"+"23"
-	 * and "12"+"3" both give "123".
+	 * Fields are joined with commas, and null fields become "null". For example, country "1" and
+	 * city "23" give "1,23", and "12" and "3" give "12,3".
 	 */
 	public String getEntityStr(TravelsEntity entity) {
-		return entity.getStartDate() + entity.getsTimeslot()
-				+ entity.getScountryId() + entity.getScityId()
-				+ entity.getEndDate() + entity.geteTimeslot()
-				+ entity.getEcountryId() + entity.getEcityId();
+		return entity.getStartDate() + "," + entity.getsTimeslot()
+				+ "," + entity.getScountryId() + "," + entity.getScityId()
+				+ "," + entity.getEndDate() + "," + entity.geteTimeslot()
+				+ "," + entity.getEcountryId() + "," + entity.getEcityId();
 	}
 
 }

@@ -140,11 +140,13 @@ public class MyBillListActivity extends BaseListFragmentActivity<MoneylistEntity
 	public void handleUiMessage(Message msg) {
 		super.handleUiMessage(msg);
 		switch (msg.what) {
-		// Sent once the summary is first cached. Always shows the overall total, whatever filter
-		// is active.
+		// Sent once the summary is first cached. Shows the total of the active filter, "0" when
+		// it is empty, as the popup does.
 		case 1048832:
-			if(totalEntity!=null)
-			total.setText(AppUtils.parsePrice(totalEntity.getTotal()));
+			if(totalEntity!=null){
+				String value = state == null ? totalEntity.getTotal() : state == 1 ? totalEntity.getPaid() : totalEntity.getPay();
+				total.setText(TextUtils.isEmpty(value) ? "0" : AppUtils.parsePrice(value));
+			}
 			break;
 	}
 	}

@@ -149,6 +149,7 @@ public class MyDatePickerActivity extends BaseNavigationFragmentActivity {
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
 			}
 			break;
 		}

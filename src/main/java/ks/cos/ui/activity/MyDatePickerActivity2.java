@@ -202,7 +202,8 @@ public class MyDatePickerActivity2 extends BaseNavigationFragmentActivity {
 				if ((update && idValid(true, d.date)) || d.date.equals(sDate)) {
 					return true;
 				}
-				if (d.isSelect || selectedDate.contains(d.date)) {
+				// The cell of an earlier tap whose period dialog was closed is no clash.
+				if ((d.isSelect && i != clickPosition) || selectedDate.contains(d.date)) {
 					return false;
 				}
 			}
@@ -214,7 +215,7 @@ public class MyDatePickerActivity2 extends BaseNavigationFragmentActivity {
 				if ((update && idValid(false, d.date)) || d.date.equals(eDate)) {
 					return true;
 				}
-				if (d.isSelect || selectedDate.contains(d.date)) {
+				if ((d.isSelect && i != clickPosition) || selectedDate.contains(d.date)) {
 					return false;
 				}
 			}

@@ -275,6 +275,7 @@ public class OrderDetailActivity2 extends BaseNavigationFragmentActivity{
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
 			}
 			break;
 		}		

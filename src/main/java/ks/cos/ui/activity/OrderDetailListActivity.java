@@ -278,6 +278,7 @@ public class OrderDetailListActivity extends BaseNavigationFragmentActivity{
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				showHttpError();
 			}
 			break;
 		case 1048833:
