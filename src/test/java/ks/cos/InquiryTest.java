@@ -185,6 +185,11 @@ public class InquiryTest {
 		type(q, R.id.et5, "30");
 		assertEquals("0", text(q, R.id.et4));
 		assertEquals("总报价：540.0", text(q, R.id.tvTotal)); // 100*(3+1) + 30*3 + 50
+		type(q, R.id.et1, "100.5");
+		assertEquals("总报价：542.0", text(q, R.id.tvTotal)); // 100.5*(3+1) + 30*3 + 50
+		type(q, R.id.et6, ".");
+		type(q, R.id.et3, "2");
+		assertEquals("总报价：592.5", text(q, R.id.tvTotal)); // 100.5*(3+2) + 30*3 + 0
 	}
 
 	/** Inquiry states: "0" 已过期, "2" 已接单, "3" 未获选, "4" 已取消, others 接单 — in the list and on the detail. */

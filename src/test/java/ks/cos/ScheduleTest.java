@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -14,7 +15,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.letugou.guide.R;
 
 import java.util.List;
@@ -25,6 +28,7 @@ import ks.cos.stub.GuideServer;
 import ks.cos.ui.activity.DangqiListActivity;
 import ks.cos.ui.activity.MyDatePickerActivity2;
 import ks.cos.ui.dialog.TimePeriodDialog;
+import ks.cos.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,6 +164,31 @@ public class ScheduleTest {
 		GuideStub.settle();
 		assertNull(server.find("travels", "id", "1"));
 		assertEquals(List.of("韩国", "首尔", day(40) + " 下午", "韩国", "首尔", day(42) + " 上午", "删除"), GuideStub.texts(row(a, 0)));
+	}
+
+	/** With no stored options, or a country without cities, the country and city fields open nothing. */
+	@Test
+	public void countryAndCityWithoutOptionsOpenNothing() throws Exception {
+		GuideStub.server();
+		HomeTest.home();
+		Context ctx = RuntimeEnvironment.getApplication();
+		JsonObject init = JsonParser.parseString(PreferenceUtils.getString(ctx, "initialization")).getAsJsonObject();
+		init.getAsJsonArray("countrys").get(1).getAsJsonObject().add("city", new JsonArray());
+		PreferenceUtils.setString(ctx, "initialization", init.toString());
+		DangqiListActivity a = GuideStub.open(DangqiListActivity.class, null);
+		a.findViewById(R.id.iv_right).performClick();
+		row(a, 0).findViewById(R.id.sCoutry).performClick();
+		popupPick(1);
+		int windows = WindowManagerGlobal.getInstance().getWindowViews().size();
+		row(a, 0).findViewById(R.id.sCity).performClick();
+		assertEquals(windows, WindowManagerGlobal.getInstance().getWindowViews().size());
+
+		PreferenceUtils.setString(ctx, "initialization", "");
+		a = GuideStub.open(DangqiListActivity.class, null);
+		a.findViewById(R.id.iv_right).performClick();
+		windows = WindowManagerGlobal.getInstance().getWindowViews().size();
+		row(a, 0).findViewById(R.id.sCoutry).performClick();
+		assertEquals(windows, WindowManagerGlobal.getInstance().getWindowViews().size());
 	}
 
 	static Intent bounds(String startDate, String endDate, String sd, String ed) {

@@ -3,8 +3,10 @@ package ks.cos;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -65,6 +67,25 @@ public class ShareUploadTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("非法分享平台", ShadowToast.getTextOfLatestToast());
 		assertNull(UMSocialService.lastShared);
+	}
+
+	/** auth type 3 signs in with Weibo and hands back the sign-in result as it came. */
+	@Test
+	public void authTypeThreeSignsInWithWeibo() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final Bundle[] result = new Bundle[1];
+		ShareUtils.auth(activity, 3, new ShareUtils.OnCallback() {
+			@Override
+			public void callback(Bundle value) {
+				result[0] = value;
+			}
+
+			@Override
+			public void dissmiss() {
+				result[0] = Bundle.EMPTY;
+			}
+		});
+		assertTrue(result[0].getString("openid").startsWith("SINA_"));
 	}
 
 	@Test

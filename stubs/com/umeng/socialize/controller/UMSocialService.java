@@ -1,7 +1,7 @@
 // Stand-in for the Umeng social SDK's com.umeng.socialize.controller.UMSocialService (share and
-// QQ/WeChat sign-in). Sign-in gives an openid from the system property guide.openid, or else one
-// made of the platform and the device's ANDROID_ID; user info is an empty map; a share completes
-// with 200 and is kept in lastShared.
+// QQ/WeChat sign-in). Sign-in without a platform fails; otherwise it gives an openid from the
+// system property guide.openid, or else one made of the platform and the device's ANDROID_ID;
+// user info is an empty map; a share completes with 200 and is kept in lastShared.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -11,6 +11,7 @@ import android.provider.Settings;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.media.BaseShareContent;
 
 import java.util.HashMap;
@@ -41,10 +42,14 @@ public class UMSocialService {
 	}
 
 	/**
-	 * 直接回调onStart、onComplete，Bundle只含openid
+	 * 直接回调onStart、onComplete，Bundle只含openid；没有平台时回调onError
 	 */
 	public void doOauthVerify(Activity activity, final SHARE_MEDIA platform,
 			final SocializeListeners.UMAuthListener listener) {
+		if (platform == null) {
+			listener.onError(new SocializeException(), null);
+			return;
+		}
 		String openid = System.getProperty("guide.openid");
 		if (openid == null) {
 			String device = Settings.Secure.getString(activity.getContentResolver(),

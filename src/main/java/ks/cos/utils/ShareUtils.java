@@ -27,8 +27,8 @@ import ks.cos.constants.SocialConstants;
  */
 public class ShareUtils {
 	/**
-	 * These codes apply to doshare only. auth uses its own numbering: 1 QQ, 2 WeChat, 3 raw
-	 * result.
+	 * These codes apply to doshare only. auth uses its own numbering: 1 QQ, 2 WeChat, 3 Weibo with
+	 * the raw result.
 	 */
 	public static final int TYPE_SINA = 1;//新浪微博
 	public static final int TYPE_QZONE = 2;//QQ空间
@@ -177,7 +177,7 @@ public class ShareUtils {
 
 		// 设置第三方登录
 		SHARE_MEDIA share_media = null;
-		// Type 3 registers no handler and passes a null platform to doOauthVerify.
+		// Type 3 signs in with Weibo, which needs no handler here, and returns the raw result.
 		if (type == 1) {
 			share_media = SHARE_MEDIA.QQ;
 			UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(activity,
@@ -192,7 +192,7 @@ public class ShareUtils {
 			wxHandler.setRefreshTokenAvailable(false);
 			share_media = SHARE_MEDIA.WEIXIN;
 		} else if (type == 3) {
-
+			share_media = SHARE_MEDIA.SINA;
 		} else {
 			ToastUtils.show("非法授权平台");
 			return;
@@ -214,7 +214,7 @@ public class ShareUtils {
 						try {
 							// For QQ or WeChat, user info is fetched and merged. Info keys are
 							// written first and the auth keys last, so auth values replace
-							// duplicates. When info is null the bundle comes back empty.
+							// duplicates. When info is null the bundle holds the auth keys only.
 							if (type == 1 || type == 2) {
 								SHARE_MEDIA share_media = SHARE_MEDIA.QQ;
 								if (type == 2) {
@@ -241,14 +241,14 @@ public class ShareUtils {
 																info.get(key)
 																		.toString());
 													}
-													for (String key : value
-															.keySet()) {
-														bundle.putString(
-																key,
-																value.get(
-																		key)
-																		.toString());
-													}
+												}
+												for (String key : value
+														.keySet()) {
+													bundle.putString(
+															key,
+															value.get(
+																	key)
+																	.toString());
 												}
 												if (callback != null) {
 													callback.callback(bundle);

@@ -230,6 +230,10 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 	// 显示国家
 	private void showCountyPop(TextView coutry, int position, boolean isStart,
 			TextView city) {
+		// Without stored countries no popup is built, so nothing opens.
+		if (initEntity == null || initEntity.getCountrys() == null || initEntity.getCountrys().isEmpty()) {
+			return;
+		}
 		// Only the last row opens upward, and position 0 never does. Example: with 3 rows only
 		// position 2 opens upward; with 1 row position 0 drops down.
 		if (position != 0 && position >= mDatas.size() - 1) {
@@ -251,6 +255,10 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 	// 显示城市
 	private void showCityop(View parent, TextView city, int position,
 			CountryEntity country, boolean isStart) {
+		// A country without cities builds no popup, so nothing opens.
+		if (country.getCity() == null || country.getCity().isEmpty()) {
+			return;
+		}
 		// Same upward or drop-down rule as the country popup, but anchored to the whole row view
 		// passed in.
 		if (position != 0 && position >= mDatas.size() - 1) {
@@ -283,6 +291,9 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 			// Scans every city of every country, and the first id match wins. The matched pair is
 			// stored as JSON tags, which the city click handlers read.
 			for (CountryEntity cou : initEntity.getCountrys()) {
+				if (cou.getCity() == null) {
+					continue;
+				}
 				for (CityEntity city : cou.getCity()) {
 					if (city.getCityId().equals(cityId)) {
 						tvCountry.setText(cou.getCountryName());

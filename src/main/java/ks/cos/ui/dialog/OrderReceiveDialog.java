@@ -148,11 +148,11 @@ public class OrderReceiveDialog extends CommonDialog implements TextWatcher {
 	}
 
 	/**
-	 * Empty text counts as 0.0. Any other text must parse as a double or NumberFormatException is
-	 * thrown.
+	 * Empty text, or a lone dot still being typed, counts as 0.0. Any other text must parse as a
+	 * double or NumberFormatException is thrown.
 	 */
 	private double getNumber(EditText editText) {
-		return TextUtils.isEmpty(getValue(editText)) ? 0.0 : Double.parseDouble(getValue(editText));
+		return TextUtils.isEmpty(getValue(editText)) || ".".equals(getValue(editText)) ? 0.0 : Double.parseDouble(getValue(editText));
 	}
 
 	private int getPeople() {
@@ -335,12 +335,12 @@ public class OrderReceiveDialog extends CommonDialog implements TextWatcher {
 					}
 				}
                 // Cuts input to two decimals: "12.345" becomes "12.34". The re-entered pass sees
-                // two decimals and changes nothing.
+                // two decimals, changes nothing and recalculates.
                 if(value.indexOf(".") < value.length() - 3){
                     editText.setText((value.subSequence(0, value.indexOf(".") + 3)));
                     editText.setSelection(editText.getText().toString().length());
-                    calPrice();
                 }
+                calPrice();
 			} else {
                 // The mutual zeroing of et4 and et5 runs here only for input without a dot.
                 if(editText == et4){

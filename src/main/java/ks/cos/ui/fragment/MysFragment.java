@@ -36,7 +36,7 @@ import ks.cos.utils.PreferenceUtils;
  */
 public class MysFragment extends MCWorkerFragment {
 
-	private InforEntity inforEntity;
+	private volatile InforEntity inforEntity;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -152,14 +152,17 @@ public class MysFragment extends MCWorkerFragment {
 				// If the request throws, the previous inforEntity, or null, is kept.
 				CheckUserStatusTask.CommonResponse re = new CheckUserStatusTask().request(getUserId());
 				
-				inforEntity = new InforEntity();
-				inforEntity.setStatus(re.status);
-				inforEntity.setLogin(true);
+				// The entity is filled first and then published whole, so a tap on the UI thread
+				// never sees it half set.
+				InforEntity entity = new InforEntity();
+				entity.setStatus(re.status);
+				entity.setLogin(true);
 				// With msg "A" and reason "B", the stored message is "A，B". A null part appears as
 				// "null".
-				inforEntity
+				entity
 						.setMsg(new StringBuilder(String.valueOf(re.msg))
 								.append("，").append(re.reason).toString());
+				inforEntity = entity;
 				
 			} catch (AppException e) {
 				e.printStackTrace();

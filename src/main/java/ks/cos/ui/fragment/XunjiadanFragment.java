@@ -219,6 +219,7 @@ public class XunjiadanFragment extends BaseSwipeListFragment<InquiryEntity> {
                 refresh();
                 break;
             case 1048833:
+                adapter.getDatas().remove(msg.arg1);
                 adapter.notifyDataSetChanged();
                 break;
             case 1048834:
@@ -256,10 +257,13 @@ public class XunjiadanFragment extends BaseSwipeListFragment<InquiryEntity> {
                     if(response.isSuccess()){
                         showToast("询价单删除成功");
                         // The row is removed locally instead of reloading the list. UI message
-                        // 1048834 closes the confirm dialog, and 1048833 redraws the rows.
-                        adapter.getDatas().remove(msg.arg1);
+                        // 1048834 closes the confirm dialog, and 1048833 removes the row on the UI
+                        // thread and redraws the rows.
                         sendEmptyUiMessage(1048834);
-                        sendEmptyUiMessage(1048833);
+                        Message ui=obtainUiMessage();
+                        ui.what=1048833;
+                        ui.arg1=msg.arg1;
+                        sendUiMessage(ui);
                     }else{
                         showToast(response.getMsg());
                     }
