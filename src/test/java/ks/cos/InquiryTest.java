@@ -190,6 +190,8 @@ public class InquiryTest {
 		type(q, R.id.et6, ".");
 		type(q, R.id.et3, "2");
 		assertEquals("总报价：592.5", text(q, R.id.tvTotal)); // 100.5*(3+2) + 30*3 + 0
+		type(q, R.id.et2, "2.5"); // a typed ".5" day count is counted too
+		assertEquals("总报价：527.25", text(q, R.id.tvTotal)); // 100.5*(2.5+2) + 30*2.5 + 0
 	}
 
 	/** Inquiry states: "0" 已过期, "2" 已接单, "3" 未获选, "4" 已取消, others 接单 — in the list and on the detail. */

@@ -264,8 +264,8 @@ public class OrderReceiveDialog extends CommonDialog implements TextWatcher {
 		public void afterTextChanged(Editable s) {
 			String value = editText.getText().toString();// 获取输入的字
 			// Setting text here re-enters this watcher, so each rewrite must produce a value that
-			// passes through unchanged. "1.2.3" becomes "0", and "3.7" or "3.55" becomes "3.5".
-			// The ".5" check stops the second pass.
+			// passes through unchanged. "1.2.3" becomes "0", "3.7" or "3.55" becomes "3.5", and a
+			// zero fraction such as "3.0" stays. The ".5" check stops the second pass.
 			if (value.contains(".")) { // 如果已经输入过.了，则不再让输入.
 				boolean first = false;
 				for (int i = 0; i < value.length(); i++) {
@@ -281,9 +281,11 @@ public class OrderReceiveDialog extends CommonDialog implements TextWatcher {
 				}
 				// A trailing dot is left alone so the user can finish typing the fraction.
 				if (value.endsWith(".")) {
+					calPrice();
 					return;
 				}
-				if (value.endsWith(".5")) {
+				if (value.endsWith(".5") || Double.parseDouble(value) % 1 == 0) {
+					calPrice();
 					return;
 				}
 				for (int i = 0; i < value.length(); i++) {

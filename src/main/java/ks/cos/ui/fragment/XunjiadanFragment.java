@@ -35,7 +35,6 @@ import ks.cos.protocol.SaveQuoteTask;
 import ks.cos.ui.activity.OrderDetailActivity2;
 import ks.cos.ui.adapter.XunjiadanAdapter;
 import ks.cos.ui.dialog.TextDialog;
-import ks.cos.utils.AppUtils;
 
 /**
  * Inquiry list. Swiping a row deletes it, and SaveQuoteEntity events either save a quote or accept
@@ -184,9 +183,9 @@ public class XunjiadanFragment extends BaseSwipeListFragment<InquiryEntity> {
         @Override
         public void create(SwipeMenu menu) {
             SwipeMenuItem item=new SwipeMenuItem(getActivity());
-            item.setWidth(AppUtils.dip2px(getActivity(),getActivity().getResources().getDimension(R.dimen.swipe_width)));
+            item.setWidth(getActivity().getResources().getDimensionPixelSize(R.dimen.swipe_width));
             item.setIcon(R.drawable.img_km);
-            item.setIconWidthAndHeight(AppUtils.dip2px(getActivity(),getActivity().getResources().getDimension(R.dimen.icon_width)));
+            item.setIconWidthAndHeight(getActivity().getResources().getDimensionPixelSize(R.dimen.icon_width));
             menu.addMenuItem(item);
 
         }
