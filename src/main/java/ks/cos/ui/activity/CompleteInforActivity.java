@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import ks.cos.base.BaseNavigationFragmentActivity;
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.BaseInitializationEntity;
 import ks.cos.entity.BusEntity;
 import ks.cos.entity.CityEntity;
@@ -164,7 +165,7 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
         // Option lists come from JSON stored under "initialization". If that is missing, the
         // entity is null: popClick does nothing and no guide type buttons are added.
         initializationEntity = new Gson().fromJson(PreferenceUtils.getString(this,
-                "initialization"), InitializationEntity.class);
+                PreferenceConstants.INITIALIZATION), InitializationEntity.class);
         addBusTypeButton();
         circleOption = ImageLoaderUtils.buildOptionsCircle(R.drawable.img_ka);
         if (getIntent().getBooleanExtra("isLogin", false)) {
@@ -440,7 +441,7 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
                 AppUtils.getCropForTakePhoto(photoPath, true).start(this);
             } else if (requestCode == 10100 && resultCode == RESULT_OK) {
                 AppUtils.getCropForPickphoto(data, photoPath, true).start(this);
-            } else if (requestCode == 6709 && data != null) {
+            } else if (requestCode == Crop.REQUEST_CROP && data != null) {
                 String path = Crop.getOutput(data).toString();
                 if (path.startsWith("file")) {
                     path = path.replace("file:///", "");
@@ -840,7 +841,7 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
                         if (!isLogin) {
                             // Outside login mode, status 2 is stored and the flow goes on to
                             // ReferrerActivity.
-                            PreferenceUtils.setInt(this,"status",2);
+                            PreferenceUtils.setInt(this,PreferenceConstants.USER_STATUS,2);
                             startActivity(ReferrerActivity.class);
                         } else {
                             EventBus.getDefault().post(new InforUpdateSucBusEntity("提交成功，等待审核"));
@@ -875,7 +876,7 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
                     InforTask task = new InforTask();
                     // Uses the "id" preference, default 0. Only a successful, non-null result is
                     // passed on to fill the form.
-                    InforTask.CommonResponse response = task.request(PreferenceUtils.getInt(this, "id", 0));
+                    InforTask.CommonResponse response = task.request(PreferenceUtils.getInt(this, PreferenceConstants.USER_ID, 0));
                     if (response.isSuccess() && response.entity != null) {
                         Message me = obtainUiMessage();
                         me.what = 1048832;

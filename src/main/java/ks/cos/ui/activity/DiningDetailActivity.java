@@ -18,6 +18,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import ks.cos.base.BaseNavigationFragmentActivity;
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.ImageEntity;
 import ks.cos.entity.RestaurantsDetatilEntity;
 import ks.cos.entity.RestaurantsEntity;
@@ -98,7 +99,7 @@ public class DiningDetailActivity extends BaseNavigationFragmentActivity {
 						.show();
 			}
 		});
-		sub_title.setText(PreferenceUtils.getString(this, "show_city_name"));
+		sub_title.setText(PreferenceUtils.getString(this, PreferenceConstants.SHOW_CITY_NAME));
 	}
 
 	/**

@@ -23,6 +23,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import ks.cos.base.BaseTabhostFragmentActivity;
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.InforEntity;
 import ks.cos.entity.TravelsEntity;
 import ks.cos.entity.User;
@@ -221,12 +222,12 @@ public class HomeActivity extends BaseTabhostFragmentActivity {
 		case 1048832:
 			try {
 				InforTask.CommonResponse re = new InforTask().request(PreferenceUtils
-						.getInt(HomeActivity.this, "id", 0));
+						.getInt(HomeActivity.this, PreferenceConstants.USER_ID, 0));
 				if (re.isSuccess() && re.entity != null) {
-					PreferenceUtils.setInt(HomeActivity.this, "common_city_id",
+					PreferenceUtils.setInt(HomeActivity.this, PreferenceConstants.COMMON_CITY_ID,
 							re.entity.getCityId());
 					PreferenceUtils.setString(HomeActivity.this,
-							"common_city_name", re.entity.getCityName());
+							PreferenceConstants.COMMON_CITY_NAME, re.entity.getCityName());
 				}
 			} catch (AppException e) {
 				e.printStackTrace();

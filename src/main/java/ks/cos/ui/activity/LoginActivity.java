@@ -22,6 +22,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 import ks.cos.base.BaseNavigationFragmentActivity;
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.AuthLoginEntity;
 import ks.cos.entity.bus.FinishBusEntity;
 import ks.cos.entity.bus.FinishExceptLoginBusEntity;
@@ -57,9 +58,9 @@ public class LoginActivity extends BaseNavigationFragmentActivity {
 		sendEmptyBackgroundMessage(BACKGROUND_GET_INFOR);
 		// A non-zero stored id means an earlier login succeeded, so the server is skipped and the
 		// user is routed by the stored status. A forced logout resets the id to 0.
-		int id = PreferenceUtils.getInt(this, "id", 0);
+		int id = PreferenceUtils.getInt(this, PreferenceConstants.USER_ID, 0);
 		if (id != 0) {
-			dealStatus(PreferenceUtils.getInt(this, "status", 0), null);
+			dealStatus(PreferenceUtils.getInt(this, PreferenceConstants.USER_STATUS, 0), null);
 		}
 	}
 
@@ -171,14 +172,14 @@ public class LoginActivity extends BaseNavigationFragmentActivity {
 		case BACKGROUND_GET_INFOR:
 			try {
 				InforTask.CommonResponse response = new InforTask()
-						.request(PreferenceUtils.getInt(this, "id", 0));
+						.request(PreferenceUtils.getInt(this, PreferenceConstants.USER_ID, 0));
 				// The cached city changes only on success with a non-null entity. Failures keep
 				// the previous values.
 				if (response.isSuccess()) {
 					if (response.entity != null) {
-						PreferenceUtils.setInt(this, "common_city_id",
+						PreferenceUtils.setInt(this, PreferenceConstants.COMMON_CITY_ID,
 								response.entity.getCityId());
-						PreferenceUtils.setString(this, "common_city_name",
+						PreferenceUtils.setString(this, PreferenceConstants.COMMON_CITY_NAME,
 								response.entity.getCityName());
 					}
 				}
@@ -193,7 +194,7 @@ public class LoginActivity extends BaseNavigationFragmentActivity {
 				if (response.isSuccess()) {
 					PreferenceUtils.setString(
 							this,
-							"initialization",
+							PreferenceConstants.INITIALIZATION,
 							new Gson().toJson(response.initializationEntity));
 				}
 			} catch (AppException e1) {
@@ -209,10 +210,10 @@ public class LoginActivity extends BaseNavigationFragmentActivity {
 					if (location != null
 							&& !TextUtils.isEmpty(location.getCity())) {
 						PreferenceUtils.setString(LoginActivity.this,
-								"locCityName", location.getCity());
+								PreferenceConstants.LOC_CITY_NAME, location.getCity());
 					} else {
 						PreferenceUtils.setString(LoginActivity.this,
-								"locCityName", "");
+								PreferenceConstants.LOC_CITY_NAME, "");
 					}
 				}
 			});
@@ -235,7 +236,7 @@ public class LoginActivity extends BaseNavigationFragmentActivity {
 								sb.append(oj.getString("formatted_address"));
 							}
 						}
-						PreferenceUtils.setString(this, "locCityNameGoogle",sb.toString());
+						PreferenceUtils.setString(this, PreferenceConstants.LOC_CITY_NAME_GOOGLE,sb.toString());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -246,7 +247,7 @@ public class LoginActivity extends BaseNavigationFragmentActivity {
 			try {
 				AuthLoginEntity entity = (AuthLoginEntity) msg.obj;
 				LoginTask.CommonResponse response = new LoginTask().request(entity
-						.getOpenId(), entity.getPlatform(),PreferenceUtils.getString(this, "registrationid"));
+						.getOpenId(), entity.getPlatform(),PreferenceUtils.getString(this, PreferenceConstants.REGISTRATIONID));
 				// The loading indicator is closed before the result is checked, so it closes on
 				// both outcomes. The catch block does the same.
 				dismiss();
@@ -254,10 +255,10 @@ public class LoginActivity extends BaseNavigationFragmentActivity {
 					// status and id are persisted so the next launch can auto-route. disturb is
 					// true exactly when the user's state is 0.
 					int status = UserManager.getInstance().getUser().getActivate();
-					PreferenceUtils.setInt(this, "status", status);
-					PreferenceUtils.setInt(this, "id", UserManager
+					PreferenceUtils.setInt(this, PreferenceConstants.USER_STATUS, status);
+					PreferenceUtils.setInt(this, PreferenceConstants.USER_ID, UserManager
 							.getInstance().getUser().getId());
-					PreferenceUtils.setBoolean(this, "disturb", UserManager
+					PreferenceUtils.setBoolean(this, PreferenceConstants.DISTURB, UserManager
 							.getInstance().getUser().getState() == 0 ? true : false);
 					dealStatus(status, entity.getImgUrl());
 
@@ -274,7 +275,7 @@ public class LoginActivity extends BaseNavigationFragmentActivity {
 		case BACKGROUND_BIND_REGISTRATION_ID:
 			try {
 				new BindRegisterIdTask().request(getUserId(), PreferenceUtils
-						.getString(this, "registrationid"));
+						.getString(this, PreferenceConstants.REGISTRATIONID));
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
@@ -291,7 +292,7 @@ public class LoginActivity extends BaseNavigationFragmentActivity {
 	@Override
 	public void onEventMainThread(FinishExceptLoginBusEntity entity) {
 		// The id is cleared so a later onCreate will not auto-route the logged-out user.
-		PreferenceUtils.setInt(this, "id", 0);
+		PreferenceUtils.setInt(this, PreferenceConstants.USER_ID, 0);
 		showToast("强制下线，请重新登录");
 		runToFront();
 	}

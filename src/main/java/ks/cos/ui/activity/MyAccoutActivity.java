@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import ks.cos.base.BaseNavigationFragmentActivity;
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.AccountDetail;
 import ks.cos.protocol.AccountDetailTask;
 import ks.cos.protocol.SaveAccountDetailTask;
@@ -156,7 +157,7 @@ public class MyAccoutActivity extends BaseNavigationFragmentActivity {
 		case BACKGROUND_LOAD:
 			try {
 				AccountDetailTask.CommonResponse response = new AccountDetailTask()
-						.request(PreferenceUtils.getInt(this, "id", 0));
+						.request(PreferenceUtils.getInt(this, PreferenceConstants.USER_ID, 0));
 				dismiss();
 				// An account counts as present only when both bank and name are non-empty.
 				if (response.isSuccess() && response.accountDetail != null && !TextUtils.isEmpty(response.accountDetail.getBank()) && !TextUtils.isEmpty(response.accountDetail.getName())) {
@@ -173,7 +174,7 @@ public class MyAccoutActivity extends BaseNavigationFragmentActivity {
 			break;
 		case BACKGROUND_ADD:
 			AccountDetail detail = new AccountDetail();
-			detail.setGuideId(String.valueOf(PreferenceUtils.getInt(this, "id",
+			detail.setGuideId(String.valueOf(PreferenceUtils.getInt(this, PreferenceConstants.USER_ID,
 					0)));
 			detail.setName(getValue(et1));
 			detail.setNumber(getValue(et2));

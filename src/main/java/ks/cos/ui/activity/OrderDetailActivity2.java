@@ -19,6 +19,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import de.greenrobot.event.EventBus;
 
 import ks.cos.base.BaseNavigationFragmentActivity;
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.AcceptSucBusEntity;
 import ks.cos.entity.InitializationEntity;
 import ks.cos.entity.OrderDetailEntity;
@@ -122,7 +123,7 @@ public class OrderDetailActivity2 extends BaseNavigationFragmentActivity{
 		}else if("接单".equals(button.getText().toString())){
 			if(type==2){
 				SaveQuoteEntity en = new SaveQuoteEntity();
-				en.setGuideId(PreferenceUtils.getInt(this, "id", 0));
+				en.setGuideId(PreferenceUtils.getInt(this, PreferenceConstants.USER_ID, 0));
 				// orderId must be a numeric string, or parseInt throws NumberFormatException. The
 				// guide id is 0 when no "id" preference is stored.
 				en.setOrderId(Integer.parseInt(entity.getOrderId()));
@@ -132,7 +133,7 @@ public class OrderDetailActivity2 extends BaseNavigationFragmentActivity{
 				// The stored "initialization" JSON is parsed on the first tap and reused on later
 				// taps.
 				if(initializationEntity==null){
-					initializationEntity = new Gson().fromJson(PreferenceUtils.getString(this, "initialization"), InitializationEntity.class);
+					initializationEntity = new Gson().fromJson(PreferenceUtils.getString(this, PreferenceConstants.INITIALIZATION), InitializationEntity.class);
 				}
 				dialog = new OrderReceiveDialog(this,entity.getOrderId(),initializationEntity);
 				dialog.show();				

@@ -19,6 +19,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import de.greenrobot.event.EventBus;
 
 import ks.cos.base.BaseNavigationFragmentActivity;
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.AcceptSucBusEntity;
 import ks.cos.entity.ComfirmOrderSucBusEntity;
 import ks.cos.entity.InitializationEntity;
@@ -120,14 +121,14 @@ public class OrderDetailListActivity extends BaseNavigationFragmentActivity{
 		}else if("接单".equals(button.getText().toString())){
 			if(type==2){
 				SaveQuoteEntity en = new SaveQuoteEntity();
-				en.setGuideId(PreferenceUtils.getInt(this, "id", 0));
+				en.setGuideId(PreferenceUtils.getInt(this, PreferenceConstants.USER_ID, 0));
 				// orderId must be numeric, or parseInt throws. Unlike OrderDetailActivity2, this
 				// path does not set the hot flag.
 				en.setOrderId(Integer.parseInt(entity.getOrderId()));
 				EventBus.getDefault().post(en);
 			}else{
 				if(initializationEntity==null){
-					initializationEntity = new Gson().fromJson(PreferenceUtils.getString(this, "initialization"), InitializationEntity.class);
+					initializationEntity = new Gson().fromJson(PreferenceUtils.getString(this, PreferenceConstants.INITIALIZATION), InitializationEntity.class);
 				}
 				dialog = new OrderReceiveDialog(this, entity.getOrderId(),initializationEntity);
 				dialog.show();

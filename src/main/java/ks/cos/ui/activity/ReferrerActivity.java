@@ -14,6 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 
 import ks.cos.base.BaseNavigationFragmentActivity;
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.RefereesEntity;
 import ks.cos.protocol.RefereesListTask;
 import ks.cos.protocol.SaveRefereeTask;
@@ -113,7 +114,7 @@ public class ReferrerActivity extends BaseNavigationFragmentActivity {
 				dismiss();
 				if (re.isSuccess()) {
 					// With the referee saved the registration waits for review.
-					PreferenceUtils.setInt(this, "status", 3);
+					PreferenceUtils.setInt(this, PreferenceConstants.USER_STATUS, 3);
 					sendEmptyUiMessage(1048833);
 				} else {
 					showToast(re.getMsg());

@@ -18,6 +18,7 @@ import de.greenrobot.event.EventBus;
 
 import ks.cos.base.BaseNavigationFragmentActivity;
 import ks.cos.base.SimpleWebActivity;
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.InitializationEntity;
 import ks.cos.entity.SetmsgEntity;
 import ks.cos.entity.bus.FinishHomeBusEntity;
@@ -46,13 +47,13 @@ public class SettingActivity extends BaseNavigationFragmentActivity {
 		ViewUtils.inject(this);
 		setTitle("设置");
 		InitializationEntity initEntity = new Gson().fromJson(
-				PreferenceUtils.getString(this, "initialization"),
+				PreferenceUtils.getString(this, PreferenceConstants.INITIALIZATION),
 				InitializationEntity.class);
 		if (initEntity != null) {
 			setmsg = initEntity.getSetmsg();
 		}
 		// "disturb" true means push is on.
-		push.setChecked(PreferenceUtils.getBoolean(this, "disturb", true));
+		push.setChecked(PreferenceUtils.getBoolean(this, PreferenceConstants.DISTURB, true));
 	}
 
 	@OnClick({ R.id.push, R.id.questions, R.id.agreement, R.id.service,
@@ -101,7 +102,7 @@ public class SettingActivity extends BaseNavigationFragmentActivity {
 		switch (msg.what) {
 		case 1048832:
 			// A failed change shows the stored state again.
-			push.setChecked(PreferenceUtils.getBoolean(this, "disturb", true));
+			push.setChecked(PreferenceUtils.getBoolean(this, PreferenceConstants.DISTURB, true));
 			break;
 		case 1048833:
 			EventBus.getDefault().post(new FinishHomeBusEntity());
@@ -125,9 +126,9 @@ public class SettingActivity extends BaseNavigationFragmentActivity {
 			try {
 				PushSetTask.CommonResponse re = new PushSetTask().request(
 						getUserId(),
-						PreferenceUtils.getString(this, "registrationid"), open);
+						PreferenceUtils.getString(this, PreferenceConstants.REGISTRATIONID), open);
 				if (re.isSuccess()) {
-					PreferenceUtils.setBoolean(this, "disturb", open);
+					PreferenceUtils.setBoolean(this, PreferenceConstants.DISTURB, open);
 				} else {
 					showToast(re.getMsg());
 				}
@@ -140,12 +141,12 @@ public class SettingActivity extends BaseNavigationFragmentActivity {
 		case 1048833:
 			try {
 				LogoutTask.CommonResponse re = new LogoutTask().request(
-						PreferenceUtils.getString(this, "registrationid"),
+						PreferenceUtils.getString(this, PreferenceConstants.REGISTRATIONID),
 						getUserId());
 				dismiss();
 				if (re.isSuccess()) {
 					// Id 0 means logged out, so the next start shows the login screen.
-					PreferenceUtils.setInt(this, "id", 0);
+					PreferenceUtils.setInt(this, PreferenceConstants.USER_ID, 0);
 					sendEmptyUiMessage(1048833);
 				} else {
 					showToast(re.getMsg());

@@ -17,6 +17,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import ks.cos.base.BaseNavigationFragmentActivity;
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.AttractionsDetailEntity;
 import ks.cos.entity.AttractionsEntity;
 import ks.cos.entity.ImageEntity;
@@ -86,7 +87,7 @@ public class SpotDetailActivity extends BaseNavigationFragmentActivity {
 						.show();
 			}
 		});
-		sub_title.setText(PreferenceUtils.getString(this, "show_city_name"));
+		sub_title.setText(PreferenceUtils.getString(this, PreferenceConstants.SHOW_CITY_NAME));
 	}
 
 	/**

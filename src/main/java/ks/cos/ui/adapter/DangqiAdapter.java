@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ks.cos.base.BaseListAdapter;
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.CityEntity;
 import ks.cos.entity.CountryEntity;
 import ks.cos.entity.InitializationEntity;
@@ -51,7 +52,7 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 		// Country and city data are parsed from the cached "initialization" preference.
 		// setCountyCity checks the result for null before using it.
 		initEntity = new Gson().fromJson(
-				PreferenceUtils.getString(context, "initialization"),
+				PreferenceUtils.getString(context, PreferenceConstants.INITIALIZATION),
 				InitializationEntity.class);
 		popHeight = AppUtils.getScreenPoint(context).y / 3;
 	}

@@ -9,6 +9,7 @@ import com.letugou.guide.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import ks.cos.base.BaseGridAdapter;
+import ks.cos.constants.CommonConstants;
 import ks.cos.utils.AppUtils;
 import ks.cos.utils.ImageLoaderUtils;
 
@@ -17,11 +18,11 @@ import ks.cos.utils.ImageLoaderUtils;
  */
 public class ImageSmallGridAdapter extends BaseGridAdapter<String> {
 	/**
-	 * Rounded options around R.drawable.img_ke with a corner value of 10. They are built once per
+	 * Rounded options around R.drawable.img_ke with the common corner value. They are built once per
 	 * adapter for the last cell.
 	 */
 	private DisplayImageOptions addOption = ImageLoaderUtils
-			.buildOptionsRounded(R.drawable.img_ke, 10);
+			.buildOptionsRounded(R.drawable.img_ke, CommonConstants.IMAGE_ROUNDED);
 
 	public ImageSmallGridAdapter(Context context) {
 		super(context);

@@ -15,6 +15,7 @@ import com.letugou.guide.R;
 import de.greenrobot.event.EventBus;
 
 import ks.cos.base.BaseListAdapter;
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.InitializationEntity;
 import ks.cos.entity.InquiryEntity;
 import ks.cos.entity.SaveQuoteEntity;
@@ -118,14 +119,14 @@ public class XunjiadanAdapter extends BaseListAdapter<InquiryEntity> {
                     if ("hottravel".equalsIgnoreCase(entity.getOrdertype())) {
                         SaveQuoteEntity en = new SaveQuoteEntity();
                         // Falls back to 0 when no guide id is stored.
-                        en.setGuideId(PreferenceUtils.getInt(mContext, "id", 0));
+                        en.setGuideId(PreferenceUtils.getInt(mContext, PreferenceConstants.USER_ID, 0));
                         // The order id must be numeric, or parseInt throws.
                         en.setOrderId(Integer.parseInt(entity.getOrderId()));
                         en.setHot(true);
                         EventBus.getDefault().post(en);
                     } else {
                         if (initializationEntity == null)
-                            initializationEntity = new Gson().fromJson(PreferenceUtils.getString(mContext,"initialization"),InitializationEntity.class);
+                            initializationEntity = new Gson().fromJson(PreferenceUtils.getString(mContext,PreferenceConstants.INITIALIZATION),InitializationEntity.class);
                         // The adapter must be built with an Activity context, or this cast fails
                         // on click.
                         dialog = new OrderReceiveDialog((Activity) mContext, mDatas.get(position).getOrderId(), initializationEntity);

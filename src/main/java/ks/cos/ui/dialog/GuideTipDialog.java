@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.letugou.guide.R;
 
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.BaseInitializationEntity;
 import ks.cos.entity.InitializationEntity;
 import ks.cos.utils.PreferenceUtils;
@@ -45,7 +46,7 @@ public class GuideTipDialog extends CommonDialog {
 		StringBuffer sb = new StringBuffer();
 		try {
 			Gson gson = new Gson();
-			InitializationEntity entity = gson.fromJson(PreferenceUtils.getString(activity, "initialization"), InitializationEntity.class);
+			InitializationEntity entity = gson.fromJson(PreferenceUtils.getString(activity, PreferenceConstants.INITIALIZATION), InitializationEntity.class);
 			for (BaseInitializationEntity type : entity.getGuidetypes()) {
 				sb.append(type.getName() + "：" + type.getInstructions() + "\n");
 			}

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.CurrencysEntity;
 import ks.cos.entity.InitializationEntity;
 import ks.cos.entity.SaveQuoteEntity;
@@ -90,7 +92,7 @@ public class OrderReceiveDialog extends CommonDialog implements TextWatcher {
 							ToastUtils.show("请选择货币单位");
 						} else {
 							SaveQuoteEntity entity = new SaveQuoteEntity();
-							entity.setGuideId(PreferenceUtils.getInt(getContext(), "id", 0));
+							entity.setGuideId(PreferenceUtils.getInt(getContext(), PreferenceConstants.USER_ID, 0));
 							entity.setOrderId(orderId);
 							entity.setWages(getNumber(et1));
 							entity.setDays(getNumber(et2));
@@ -163,8 +165,8 @@ public class OrderReceiveDialog extends CommonDialog implements TextWatcher {
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_popupwindow, null);
 		ListView listView = (ListView) layout.findViewById(R.id.listview);
 		listView.setAdapter(new ArrayAdapter<>(getContext(), R.layout.item_popupwindow, R.id.tv, list));
-		// -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The width follows the anchor view.
-		final PopupWindow popupWindow = new PopupWindow(layout, view.getWidth(), -2);
+		// The width follows the anchor view.
+		final PopupWindow popupWindow = new PopupWindow(layout, view.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Focusable with a non-null background, so the back key and touches outside dismiss the
 		// popup.
 		popupWindow.setFocusable(true);

@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import ks.cos.base.MCWorkerFragment;
 import ks.cos.base.SimpleWebActivity;
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.InforEntity;
 import ks.cos.entity.InitializationEntity;
 import ks.cos.entity.SetmsgEntity;
@@ -58,7 +59,7 @@ public class MysFragment extends MCWorkerFragment {
 	 */
 	private void initSetmsg() {
 		InitializationEntity initEntity = new Gson().fromJson(
-				PreferenceUtils.getString(getActivity(), "initialization"),
+				PreferenceUtils.getString(getActivity(), PreferenceConstants.INITIALIZATION),
 				InitializationEntity.class);
 		if (initEntity != null && initEntity.getSetmsg() != null) {
 			this.setmsg = initEntity.getSetmsg();
@@ -125,7 +126,7 @@ public class MysFragment extends MCWorkerFragment {
 		try {
 			InitializationEntity initializationEntity = new Gson().fromJson(
 					PreferenceUtils.getString(getActivity(),
-							"initialization"), InitializationEntity.class);
+							PreferenceConstants.INITIALIZATION), InitializationEntity.class);
 			tel = initializationEntity.getSetmsg().getServiceTEL();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,6 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import de.greenrobot.event.EventBus;
 
+import ks.cos.constants.PreferenceConstants;
 import ks.cos.entity.bus.FinishExceptLoginBusEntity;
 import ks.cos.entity.bus.GetRegisterIdBusEntity;
 import ks.cos.entity.bus.RefeshXunjiaBusEntity;
@@ -41,7 +42,7 @@ public class MyReceiver extends BroadcastReceiver {
             // "registrationid" from preferences.
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             LogUtils.e("极光推送设备号：" + regId);
-            PreferenceUtils.setString(context, "registrationid", regId);
+            PreferenceUtils.setString(context, PreferenceConstants.REGISTRATIONID, regId);
             EventBus.getDefault().post(new GetRegisterIdBusEntity());
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             showData(bundle);
@@ -72,7 +73,7 @@ public class MyReceiver extends BroadcastReceiver {
             String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
             LogUtils.e("extra=" + extra);
             //id不为0时才处理点击跳转
-            int id = PreferenceUtils.getInt(context, "id", 0);
+            int id = PreferenceUtils.getInt(context, PreferenceConstants.USER_ID, 0);
             if (id != 0) {
                 try {
                     JSONObject obj = new JSONObject(extra);
