@@ -53,7 +53,7 @@ public class MyBillListActivity extends BaseListFragmentActivity<MoneylistEntity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		headView = View.inflate(this, R.layout.view_my_bill_header, null);
-		((ListView)listView.getRefreshableView()).addHeaderView(headView);
+		listView.getRefreshableView().addHeaderView(headView);
 		status_label = (TextView)headView.findViewById(R.id.status_label);
 		// Only pulling up from the end loads more pages; there is no pull-down refresh.
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

@@ -29,12 +29,12 @@ public class ArroundDiningAdapter extends BaseListAdapter<RestaurantsEntity> {
 			// A recycled row is reused as is, so every field below must be set again on each call.
 			convertView = View.inflate(mContext, R.layout.item_dining, null);
 		}
-		ImageView iv = (ImageView) AppUtils.getViewHolder(convertView,	R.id.iv);
-		TextView name = (TextView) AppUtils.getViewHolder(convertView,	R.id.name);
-		TextView ename = (TextView) AppUtils.getViewHolder(convertView,	R.id.ename);
-		TextView type = (TextView) AppUtils.getViewHolder(convertView,	R.id.type);
-		TextView tel = (TextView) AppUtils.getViewHolder(convertView,	R.id.tel);
-		TextView addr = (TextView) AppUtils.getViewHolder(convertView, R.id.addr);
+		ImageView iv = AppUtils.getViewHolder(convertView,	R.id.iv);
+		TextView name = AppUtils.getViewHolder(convertView,	R.id.name);
+		TextView ename = AppUtils.getViewHolder(convertView,	R.id.ename);
+		TextView type = AppUtils.getViewHolder(convertView,	R.id.type);
+		TextView tel = AppUtils.getViewHolder(convertView,	R.id.tel);
+		TextView addr = AppUtils.getViewHolder(convertView, R.id.addr);
 		RestaurantsEntity entity = mDatas.get(position);
 		name.setText(entity.getName());
 		ename.setText(entity.getEName());

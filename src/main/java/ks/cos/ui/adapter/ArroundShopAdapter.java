@@ -28,11 +28,11 @@ public class ArroundShopAdapter extends BaseListAdapter<ShopEntity> {
 			// A recycled row is reused, so every field is reassigned below.
 			convertView = View.inflate(mContext, R.layout.item_shop, null);
 		}
-		ImageView iv = (ImageView) AppUtils.getViewHolder(convertView,	R.id.iv);
-		TextView name = (TextView) AppUtils.getViewHolder(convertView,	R.id.name);
-		TextView ename = (TextView) AppUtils.getViewHolder(convertView,	R.id.ename);
-		TextView addr = (TextView) AppUtils.getViewHolder(convertView, R.id.addr);
-		TextView Rebate = (TextView) AppUtils.getViewHolder(convertView, R.id.rebate);
+		ImageView iv = AppUtils.getViewHolder(convertView,	R.id.iv);
+		TextView name = AppUtils.getViewHolder(convertView,	R.id.name);
+		TextView ename = AppUtils.getViewHolder(convertView,	R.id.ename);
+		TextView addr = AppUtils.getViewHolder(convertView, R.id.addr);
+		TextView Rebate = AppUtils.getViewHolder(convertView, R.id.rebate);
 		ShopEntity entity = mDatas.get(position);
 		name.setText(entity.getName());
 		ename.setText(entity.getEName());

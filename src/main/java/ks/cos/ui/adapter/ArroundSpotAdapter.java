@@ -28,15 +28,15 @@ public class ArroundSpotAdapter extends BaseListAdapter<AttractionsEntity> {
 			// A recycled row is reused, so every field is reassigned below.
 			convertView = View.inflate(mContext, R.layout.item_scenery, null);
 		}
-		ImageView iv = (ImageView) AppUtils.getViewHolder(convertView,
+		ImageView iv = AppUtils.getViewHolder(convertView,
 				R.id.iv);
-		TextView name = (TextView) AppUtils
+		TextView name = AppUtils
 				.getViewHolder(convertView, R.id.name);
-		TextView ename = (TextView) AppUtils.getViewHolder(convertView,
+		TextView ename = AppUtils.getViewHolder(convertView,
 				R.id.ename);
-		TextView time = (TextView) AppUtils
+		TextView time = AppUtils
 				.getViewHolder(convertView, R.id.time);
-		TextView price = (TextView) AppUtils.getViewHolder(convertView,
+		TextView price = AppUtils.getViewHolder(convertView,
 				R.id.price);
 		AttractionsEntity entity = mDatas.get(position);
 		name.setText(entity.getName());

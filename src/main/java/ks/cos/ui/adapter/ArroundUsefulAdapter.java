@@ -26,11 +26,11 @@ public class ArroundUsefulAdapter extends BaseListAdapter<PracticalsEntity> {
 			// A recycled row is reused, so all three fields are reassigned below.
 			convertView = View.inflate(mContext, R.layout.item_useful, null);
 		}
-		TextView type = (TextView) AppUtils
+		TextView type = AppUtils
 				.getViewHolder(convertView, R.id.type);
-		TextView title = (TextView) AppUtils.getViewHolder(convertView,
+		TextView title = AppUtils.getViewHolder(convertView,
 				R.id.title);
-		TextView content = (TextView) AppUtils.getViewHolder(convertView,
+		TextView content = AppUtils.getViewHolder(convertView,
 				R.id.content);
 		PracticalsEntity entity = mDatas.get(position);
 		type.setText(entity.getType());

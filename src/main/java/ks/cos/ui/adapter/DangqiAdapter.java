@@ -62,17 +62,17 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.item_dangqi, null);
 		}
-		final TextView sCoutry = (TextView) AppUtils.getViewHolder(convertView,
+		final TextView sCoutry = AppUtils.getViewHolder(convertView,
 				R.id.sCoutry);
-		final TextView sCity = (TextView) AppUtils.getViewHolder(convertView,
+		final TextView sCity = AppUtils.getViewHolder(convertView,
 				R.id.sCity);
-		final TextView eCoutry = (TextView) AppUtils.getViewHolder(convertView,
+		final TextView eCoutry = AppUtils.getViewHolder(convertView,
 				R.id.eCoutry);
-		final TextView eCity = (TextView) AppUtils.getViewHolder(convertView,
+		final TextView eCity = AppUtils.getViewHolder(convertView,
 				R.id.eCity);
-		final TextView sTime = (TextView) AppUtils.getViewHolder(convertView,
+		final TextView sTime = AppUtils.getViewHolder(convertView,
 				R.id.sTime);
-		final TextView eTime = (TextView) AppUtils.getViewHolder(convertView,
+		final TextView eTime = AppUtils.getViewHolder(convertView,
 				R.id.eTime);
 		final View ll = AppUtils.getViewHolder(convertView, R.id.ll);
 		final View ll2 = AppUtils.getViewHolder(convertView, R.id.ll2);

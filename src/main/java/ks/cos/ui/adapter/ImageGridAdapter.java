@@ -24,7 +24,7 @@ public class ImageGridAdapter extends BaseGridAdapter<String> {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.item_image, null);
 		}
-		ImageView iv = (ImageView) AppUtils
+		ImageView iv = AppUtils
 				.getViewHolder(convertView, R.id.iv);
 		// Uses the loader's default options, unlike the rounded options the other adapters pass.
 		ImageLoaderUtils.displayImage(iv, mDatas.get(position));

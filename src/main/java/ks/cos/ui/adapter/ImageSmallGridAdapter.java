@@ -33,7 +33,7 @@ public class ImageSmallGridAdapter extends BaseGridAdapter<String> {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.item_image, null);
 		}
-		ImageView iv = (ImageView) AppUtils
+		ImageView iv = AppUtils
 				.getViewHolder(convertView, R.id.iv);
 		// The last cell is drawn with addOption instead of an entry from mDatas; every other cell
 		// shows its photo rounded.

@@ -42,13 +42,13 @@ public class MyBillAdapter extends BaseListAdapter<MoneylistEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = View.inflate(mContext, R.layout.item_mys_bill, null);
-        ImageView iv = (ImageView) AppUtils.getViewHolder(convertView, R.id.iv);
-        TextView orderNum = (TextView) AppUtils.getViewHolder(convertView, R.id.orderNum);
-        TextView endDate = (TextView) AppUtils.getViewHolder(convertView, R.id.endDate);
-        TextView nickname = (TextView) AppUtils.getViewHolder(convertView, R.id.nickname);
-        TextView money = (TextView) AppUtils.getViewHolder(convertView, R.id.money);
-        TextView state = (TextView) AppUtils.getViewHolder(convertView, R.id.state);
-        TextView tip = (TextView) AppUtils.getViewHolder(convertView, R.id.tip);
+        ImageView iv = AppUtils.getViewHolder(convertView, R.id.iv);
+        TextView orderNum = AppUtils.getViewHolder(convertView, R.id.orderNum);
+        TextView endDate = AppUtils.getViewHolder(convertView, R.id.endDate);
+        TextView nickname = AppUtils.getViewHolder(convertView, R.id.nickname);
+        TextView money = AppUtils.getViewHolder(convertView, R.id.money);
+        TextView state = AppUtils.getViewHolder(convertView, R.id.state);
+        TextView tip = AppUtils.getViewHolder(convertView, R.id.tip);
         final MoneylistEntity entity = mDatas.get(position);
         orderNum.setText("订单号：" + entity.getOrderNum());
         // An empty or null pay date clears the text, so a recycled row never shows the previous

@@ -46,23 +46,23 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
         if (convertView == null)
             convertView = View.inflate(mContext, R.layout.item_order, null);
         View member_parent = AppUtils.getViewHolder(convertView, R.id.member_parent);
-        TextView orderNum = (TextView) AppUtils.getViewHolder(convertView, R.id.orderNum);
-        TextView name = (TextView) AppUtils.getViewHolder(convertView, R.id.name);
-        final ImageView iv = (ImageView) AppUtils.getViewHolder(convertView, R.id.iv);
-        ImageView iv_tel = (ImageView) AppUtils.getViewHolder(convertView, R.id.iv_tel);
-        ImageView hot = (ImageView) AppUtils.getViewHolder(convertView, R.id.hot);
-        ImageView del = (ImageView) AppUtils.getViewHolder(convertView, R.id.del);
-        TextView start = (TextView) AppUtils.getViewHolder(convertView, R.id.start);
-        TextView end = (TextView) AppUtils.getViewHolder(convertView, R.id.end);
-        TextView price = (TextView) AppUtils.getViewHolder(convertView, R.id.price);
-        TextView phone = (TextView) AppUtils.getViewHolder(convertView, R.id.phone);
-        TextView title = (TextView) AppUtils.getViewHolder(convertView, R.id.title);
-        TextView title_label = (TextView) AppUtils.getViewHolder(convertView, R.id.title_label);
-        TextView status = (TextView) AppUtils.getViewHolder(convertView, R.id.status);
-        TextView payment = (TextView) AppUtils.getViewHolder(convertView, R.id.payment);
-        TextView member = (TextView) AppUtils.getViewHolder(convertView, R.id.member);
-        TextView busType = (TextView) AppUtils.getViewHolder(convertView, R.id.busType);
-        Button bt = (Button) AppUtils.getViewHolder(convertView, R.id.bt);
+        TextView orderNum = AppUtils.getViewHolder(convertView, R.id.orderNum);
+        TextView name = AppUtils.getViewHolder(convertView, R.id.name);
+        final ImageView iv = AppUtils.getViewHolder(convertView, R.id.iv);
+        ImageView iv_tel = AppUtils.getViewHolder(convertView, R.id.iv_tel);
+        ImageView hot = AppUtils.getViewHolder(convertView, R.id.hot);
+        ImageView del = AppUtils.getViewHolder(convertView, R.id.del);
+        TextView start = AppUtils.getViewHolder(convertView, R.id.start);
+        TextView end = AppUtils.getViewHolder(convertView, R.id.end);
+        TextView price = AppUtils.getViewHolder(convertView, R.id.price);
+        TextView phone = AppUtils.getViewHolder(convertView, R.id.phone);
+        TextView title = AppUtils.getViewHolder(convertView, R.id.title);
+        TextView title_label = AppUtils.getViewHolder(convertView, R.id.title_label);
+        TextView status = AppUtils.getViewHolder(convertView, R.id.status);
+        TextView payment = AppUtils.getViewHolder(convertView, R.id.payment);
+        TextView member = AppUtils.getViewHolder(convertView, R.id.member);
+        TextView busType = AppUtils.getViewHolder(convertView, R.id.busType);
+        Button bt = AppUtils.getViewHolder(convertView, R.id.bt);
         final OrderEntity entity = mDatas.get(position);
         // Rows are recycled, so every optional view is hidden first. Each branch below turns on
         // only what it needs.

@@ -32,9 +32,9 @@ public class ReferrerAdapter extends BaseGridAdapter<RefereesEntity> implements 
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = View.inflate(mContext, R.layout.item_referrer, null);
-        ImageView iv = (ImageView) AppUtils.getViewHolder(convertView, R.id.iv);
-        ImageView selected = (ImageView) AppUtils.getViewHolder(convertView, R.id.selected);
-        TextView name = (TextView) AppUtils.getViewHolder(convertView, R.id.name);
+        ImageView iv = AppUtils.getViewHolder(convertView, R.id.iv);
+        ImageView selected = AppUtils.getViewHolder(convertView, R.id.selected);
+        TextView name = AppUtils.getViewHolder(convertView, R.id.name);
         final RefereesEntity entity = mDatas.get(position);
         ImageLoaderUtils.displayImage(iv, entity.getImg(), roundedOption);
         name.setText(entity.getName());

@@ -48,19 +48,19 @@ public class XunjiadanAdapter extends BaseListAdapter<InquiryEntity> {
             convertView = View.inflate(mContext, R.layout.item_xunjiadan, null);
         AppUtils.getViewHolder(convertView, R.id.member_parent);
         View price_parent = AppUtils.getViewHolder(convertView, R.id.price_parent);
-        final ImageView iv = (ImageView) AppUtils.getViewHolder(convertView, R.id.iv);
-        ImageView hot = (ImageView) AppUtils.getViewHolder(convertView, R.id.hot);
-        final Button receive = (Button) AppUtils.getViewHolder(convertView, R.id.bt_receive);
-        TextView name = (TextView) AppUtils.getViewHolder(convertView, R.id.name);
-        TextView start = (TextView) AppUtils.getViewHolder(convertView, R.id.start);
-        TextView end = (TextView) AppUtils.getViewHolder(convertView, R.id.end);
-        TextView price = (TextView) AppUtils.getViewHolder(convertView, R.id.price);
-        TextView title = (TextView) AppUtils.getViewHolder(convertView, R.id.title);
-        TextView s_num = (TextView) AppUtils.getViewHolder(convertView, R.id.GuideLast);
-        TextView member = (TextView) AppUtils.getViewHolder(convertView, R.id.member);
-        TextView title_label = (TextView) AppUtils.getViewHolder(convertView, R.id.title_label);
-        TextView orderNum = (TextView) AppUtils.getViewHolder(convertView, R.id.orderNum);
-        TextView driveType = (TextView) AppUtils.getViewHolder(convertView, R.id.driveType);
+        final ImageView iv = AppUtils.getViewHolder(convertView, R.id.iv);
+        ImageView hot = AppUtils.getViewHolder(convertView, R.id.hot);
+        final Button receive = AppUtils.getViewHolder(convertView, R.id.bt_receive);
+        TextView name = AppUtils.getViewHolder(convertView, R.id.name);
+        TextView start = AppUtils.getViewHolder(convertView, R.id.start);
+        TextView end = AppUtils.getViewHolder(convertView, R.id.end);
+        TextView price = AppUtils.getViewHolder(convertView, R.id.price);
+        TextView title = AppUtils.getViewHolder(convertView, R.id.title);
+        TextView s_num = AppUtils.getViewHolder(convertView, R.id.GuideLast);
+        TextView member = AppUtils.getViewHolder(convertView, R.id.member);
+        TextView title_label = AppUtils.getViewHolder(convertView, R.id.title_label);
+        TextView orderNum = AppUtils.getViewHolder(convertView, R.id.orderNum);
+        TextView driveType = AppUtils.getViewHolder(convertView, R.id.driveType);
         final InquiryEntity entity = mDatas.get(position);
         // Hidden on every bind and shown again only for hot-travel rows, because rows are
         // recycled.

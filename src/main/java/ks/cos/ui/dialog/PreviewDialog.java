@@ -73,13 +73,13 @@ public class PreviewDialog extends CommonDialog {
 			// by identity in isViewFromObject.
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				((ViewPager) container).addView(list.get(position));
+				container.addView(list.get(position));
 				return list.get(position);
 			}
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				((ViewPager) container).removeView(list.get(position));
+				container.removeView(list.get(position));
 			}
 		});
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
