@@ -23,7 +23,7 @@ public abstract class BaseTask {
 	 * package.
 	 */
 	protected BaseRequestPackage getPackage() {
-		BaseRequestPackage baseRequestPackage = new BaseRequestPackage() {
+		return new BaseRequestPackage() {
 			@Override
 			public String getUrl() {
 				return getURL();
@@ -34,13 +34,10 @@ public abstract class BaseTask {
 				return getHttpType();
 			}
 		};
-
-		return baseRequestPackage;
 	}
 
 	protected Hashtable<String, Object> getHashtable() {
-		Hashtable<String, Object> params = new Hashtable<>();
-		return params;
+		return new Hashtable<>();
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class FileUploadUtils {
 		}
 		LogUtils.e(NetUtils.LOG, "POST--->");
 		LogUtils.e(NetUtils.LOG, "URL    =    " + url);
-		LogUtils.e(NetUtils.LOG, "Param  =    " + new Gson().toJson(paramMap) + "");
+		LogUtils.e(NetUtils.LOG, "Param  =    " + new Gson().toJson(paramMap));
 		HttpUtils http = new HttpUtils();
 		// Connect and socket timeouts are each 30000 ms, i.e. 30 seconds.
 		http.configTimeout(30000);

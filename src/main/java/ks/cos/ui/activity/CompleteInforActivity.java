@@ -558,7 +558,7 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
         if (list == null || list.isEmpty()) {
             return null;
         }
-        PopupWindow popupWindow = buildPopwindow(view, getPopString(list), new OnSelectedListener() {
+        return buildPopwindow(view, getPopString(list), new OnSelectedListener() {
             @Override
             public void select(int position) {
                 TextView tv = (TextView) view;
@@ -568,14 +568,13 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
                 tv.setTag(list.get(position).getId());
             }
         });
-        return popupWindow;
     }
 
     private PopupWindow getCountryPop(final View view, final List<CountryEntity> list) {
         if (list == null || list.isEmpty()) {
             return null;
         }
-        PopupWindow popupWindow = buildPopwindow(view, getCountryString(list), new OnSelectedListener() {
+        return buildPopwindow(view, getCountryString(list), new OnSelectedListener() {
             @Override
             public void select(int position) {
                 TextView tv = (TextView) view;
@@ -588,14 +587,13 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
                 selectedCity = null;
             }
         });
-        return popupWindow;
     }
 
     private PopupWindow getCityPop(final View view, final List<CityEntity> list) {
         if (list == null || list.isEmpty()) {
             return null;
         }
-        PopupWindow popupWindow = buildPopwindow(view, getCityString(list), new OnSelectedListener() {
+        return buildPopwindow(view, getCityString(list), new OnSelectedListener() {
             @Override
             public void select(int position) {
                 TextView tv = (TextView) view;
@@ -603,7 +601,6 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
                 selectedCity = list.get(position);
             }
         });
-        return popupWindow;
     }
 
 

@@ -24,7 +24,6 @@ import java.util.TimerTask;
 
 import ks.cos.base.BaseTabhostFragmentActivity;
 import ks.cos.constants.PreferenceConstants;
-import ks.cos.entity.InforEntity;
 import ks.cos.entity.TravelsEntity;
 import ks.cos.entity.User;
 import ks.cos.entity.bus.DangqiSaveBusEntity;
@@ -255,10 +254,6 @@ public class HomeActivity extends BaseTabhostFragmentActivity {
 						.request(getUserId());
 				Intent intent = new Intent(HomeActivity.this,
 						CompleteInforActivity.class);
-				InforEntity entity = new InforEntity();
-				entity.setStatus(re.status);
-				entity.setLogin(true);
-				entity.setMsg(re.msg + "，" + re.reason);
 				// Only statuses 5 and 6 add the "msg" extra, built as msg + "，" + reason.
 				if (re.status == 5 || re.status == 6) {
 					intent.putExtra("msg", re.msg + "，" + re.reason);

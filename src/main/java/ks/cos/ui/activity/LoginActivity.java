@@ -259,7 +259,7 @@ public class LoginActivity extends BaseNavigationFragmentActivity {
 					PreferenceUtils.setInt(this, PreferenceConstants.USER_ID, UserManager
 							.getInstance().getUser().getId());
 					PreferenceUtils.setBoolean(this, PreferenceConstants.DISTURB, UserManager
-							.getInstance().getUser().getState() == 0 ? true : false);
+							.getInstance().getUser().getState() == 0);
 					dealStatus(status, entity.getImgUrl());
 
 				} else {

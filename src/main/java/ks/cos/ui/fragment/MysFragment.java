@@ -160,9 +160,7 @@ public class MysFragment extends MCWorkerFragment {
 				entity.setLogin(true);
 				// With msg "A" and reason "B", the stored message is "A，B". A null part appears as
 				// "null".
-				entity
-						.setMsg(new StringBuilder(String.valueOf(re.msg))
-								.append("，").append(re.reason).toString());
+				entity.setMsg(re.msg + "，" + re.reason);
 				inforEntity = entity;
 				
 			} catch (AppException e) {
