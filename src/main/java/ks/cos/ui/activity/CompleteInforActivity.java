@@ -150,7 +150,7 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
     private boolean isHeadIconClick;
     private boolean isMorePhoto;
     private boolean isLogin;
-    private boolean budGuide;
+    private boolean busGuide;
     private int status;
 
 
@@ -289,8 +289,7 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
             return;
         }
 
-        String _phone = getValue(phone);
-        if(TextUtils.isEmpty(_phone)) {
+        if(TextUtils.isEmpty(getValue(phone))) {
             showToast("请输入手机号");
             return;
         }
@@ -320,7 +319,7 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
             return;
         }
 
-        if (budGuide && car_have.isSelected()) {
+        if (busGuide && car_have.isSelected()) {
             if(TextUtils.isEmpty(getValue(driveAge))){
                 showToast("请选择驾龄");
                 return;
@@ -692,10 +691,10 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
     }
 
     public void onEventMainThread(SelectBusGuideBusEntity entity) {
-        // budGuide follows the bus section's visibility, and commit and getInformationEntity use
+        // busGuide follows the bus section's visibility, and commit and getInformationEntity use
         // it to decide on car fields.
         bus_guide.setVisibility(entity.isSelect() ? View.VISIBLE : View.GONE);
-        budGuide = entity.isSelect();
+        busGuide = entity.isSelect();
     }
 
     public void onEventMainThread(RefreshInforBusEntity entity) {
@@ -737,7 +736,7 @@ public class CompleteInforActivity extends BaseNavigationFragmentActivity {
 
         // Car details are sent only for a driver-guide who has a car, which matches the checks in
         // commit.
-        if (budGuide && car_have.isSelected()) {
+        if (busGuide && car_have.isSelected()) {
             en.setBuslist(getCarPicIds());
             en.setBrand(getValue(brand));
             en.setBusageId(getTagId(busAge));

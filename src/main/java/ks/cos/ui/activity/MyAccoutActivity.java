@@ -125,7 +125,7 @@ public class MyAccoutActivity extends BaseNavigationFragmentActivity {
 	 * The fields are always refilled from the last loaded account. Entering edit mode therefore
 	 * starts from the saved values.
 	 */
-	private void setEditable(boolean is) {
+	private void setEditable(boolean editable) {
 		if (accountDetail != null) {
 			et1.setText(accountDetail.getName());
 			et2.setText(accountDetail.getNumber());
@@ -137,14 +137,14 @@ public class MyAccoutActivity extends BaseNavigationFragmentActivity {
 			et8.setText(accountDetail.getSWIFT());
 		}
 
-		et1.setEnabled(is);
-		et2.setEnabled(is);
-		et3.setEnabled(is);
-		et4.setEnabled(is);
-		et5.setEnabled(is);
-		et6.setEnabled(is);
-		et7.setEnabled(is);
-		et8.setEnabled(is);
+		et1.setEnabled(editable);
+		et2.setEnabled(editable);
+		et3.setEnabled(editable);
+		et4.setEnabled(editable);
+		et5.setEnabled(editable);
+		et6.setEnabled(editable);
+		et7.setEnabled(editable);
+		et8.setEnabled(editable);
 	}
 
 	private static final int BACKGROUND_LOAD = 1048832;

@@ -155,13 +155,13 @@ public class MyBillListActivity extends BaseListFragmentActivity<MoneylistEntity
 	protected ArrayList<MoneylistEntity> loadDatas() {
 		ArrayList<MoneylistEntity> list = null;
 		try {
-			MoneyTask.CommonResponse dicResponse = new MoneyTask().request(getUserId(),getPageIndex(), state);
-			if (dicResponse.isSuccess()) {
+			MoneyTask.CommonResponse response = new MoneyTask().request(getUserId(),getPageIndex(), state);
+			if (response.isSuccess()) {
 				if(totalEntity == null){
-					totalEntity = dicResponse.moneyEntity.getFinance();
+					totalEntity = response.moneyEntity.getFinance();
 					sendEmptyUiMessage(1048832);
 				}
-				list = dicResponse.moneyEntity.getMoneylist();
+				list = response.moneyEntity.getMoneylist();
 			}
 		} catch (AppException e) {
 			e.printStackTrace();

@@ -114,13 +114,13 @@ public class MyDatePickerActivity extends BaseNavigationFragmentActivity {
 	}
 	
 	private boolean isEndStartValid(String start,String end){
-		Calendar paramcalendar1 = Calendar.getInstance();
-		Calendar paramcalendar2 = Calendar.getInstance();
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar startCalendar = Calendar.getInstance();
+		Calendar endCalendar = Calendar.getInstance();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			paramcalendar1.setTime(localSimpleDateFormat.parse(start));
-			paramcalendar2.setTime(localSimpleDateFormat.parse(end));
-			if (paramcalendar2.getTimeInMillis() > paramcalendar1.getTimeInMillis() ) {
+			startCalendar.setTime(sdf.parse(start));
+			endCalendar.setTime(sdf.parse(end));
+			if (endCalendar.getTimeInMillis() > startCalendar.getTimeInMillis() ) {
 				return true;
 			} else {
 				return false;
@@ -233,9 +233,9 @@ public class MyDatePickerActivity extends BaseNavigationFragmentActivity {
 					}else{
 						d = k+"";
 					}
-					String lastDay = i+"-"+m+"-"+d;
-					if(lastDay.equals(today)){
-						list.add(new DatePickerEntity(lastDay, k+"", "今天"));
+					String date = i+"-"+m+"-"+d;
+					if(date.equals(today)){
+						list.add(new DatePickerEntity(date, k+"", "今天"));
 						// setSelection puts this index at the top of the view, leaving today 28
 						// cells (four rows of seven) below it. Clamped to 0 near the start.
 						position = list.size() - 28;
@@ -243,7 +243,7 @@ public class MyDatePickerActivity extends BaseNavigationFragmentActivity {
 							position = 0;
 						}
 					}else{
-						list.add(new DatePickerEntity(lastDay, k+""));
+						list.add(new DatePickerEntity(date, k+""));
 					}
 				}
 				int monthWeek = getWeekOfDate(i+"-"+j+"-"+maxDays);

@@ -146,7 +146,7 @@ public class MyDatePickerActivity2 extends BaseNavigationFragmentActivity {
      * With isEndTime, true when date is not after the "ed" extra; otherwise when it is not before
      * "sd". A parse failure, including header or blank cells, gives false.
      */
-    private boolean idValid(boolean isEndTime, String date) {
+    private boolean isValid(boolean isEndTime, String date) {
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar calendar1 = Calendar.getInstance();
@@ -199,7 +199,7 @@ public class MyDatePickerActivity2 extends BaseNavigationFragmentActivity {
 				DatePickerEntity d = adapter.getDatas().get(i);
 				// The equality test must come first: selectedDate also holds the bound itself from
 				// onCreate, so reaching it would otherwise count as a clash.
-				if ((update && idValid(true, d.date)) || d.date.equals(sDate)) {
+				if ((update && isValid(true, d.date)) || d.date.equals(sDate)) {
 					return true;
 				}
 				// The cell of an earlier tap whose period dialog was closed is no clash.
@@ -212,7 +212,7 @@ public class MyDatePickerActivity2 extends BaseNavigationFragmentActivity {
 		if (TextUtils.isEmpty(sDate)) {
 			for (int i = position + 1; i < adapter.getCount(); i++) {
 				DatePickerEntity d = adapter.getDatas().get(i);
-				if ((update && idValid(false, d.date)) || d.date.equals(eDate)) {
+				if ((update && isValid(false, d.date)) || d.date.equals(eDate)) {
 					return true;
 				}
 				if ((d.isSelect && i != clickPosition) || selectedDate.contains(d.date)) {
@@ -392,8 +392,8 @@ public class MyDatePickerActivity2 extends BaseNavigationFragmentActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
         Calendar calendar = Calendar.getInstance();
         // Only year and month are kept, so a day's drift from leap years does not matter.
-        long oneYearAgo = 1000l * 60 * 60 * 24 * 365;
-        calendar.setTimeInMillis(calendar.getTimeInMillis() - oneYearAgo);
+        long oneYear = 1000l * 60 * 60 * 24 * 365;
+        calendar.setTimeInMillis(calendar.getTimeInMillis() - oneYear);
         return sdf.format(calendar.getTime());
     }
     
@@ -401,8 +401,8 @@ public class MyDatePickerActivity2 extends BaseNavigationFragmentActivity {
 	private String getMaxDay() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
         Calendar calendar = Calendar.getInstance();
-        long oneYearAgo = 1000l * 60 * 60 * 24 * 365;
-        calendar.setTimeInMillis(calendar.getTimeInMillis() + oneYearAgo);
+        long oneYear = 1000l * 60 * 60 * 24 * 365;
+        calendar.setTimeInMillis(calendar.getTimeInMillis() + oneYear);
         return sdf.format(calendar.getTime());
     }
     
@@ -439,8 +439,8 @@ public class MyDatePickerActivity2 extends BaseNavigationFragmentActivity {
 			}
 			
 			for (int j = startMon; j <= mon ; j++) {
-				int day = CalendarUtils.getDaysInMonth(j, i);
-				for (int k = 1; k <= day; k++) {
+				int maxDays = CalendarUtils.getDaysInMonth(j, i);
+				for (int k = 1; k <= maxDays; k++) {
 					String m;
 					String d;
 					if (j < 10) {
@@ -455,9 +455,9 @@ public class MyDatePickerActivity2 extends BaseNavigationFragmentActivity {
 						d = k + "";
 					}
 					
-					String lastDay = i + "-" + m + "-" + d;
-					if (lastDay.equals(today)) {
-						list.add(new DatePickerEntity(lastDay, k+"", "今天"));
+					String date = i + "-" + m + "-" + d;
+					if (date.equals(today)) {
+						list.add(new DatePickerEntity(date, k+"", "今天"));
 						// 28 cells is four rows, so the grid opens with today about four rows
 						// down.
 						position = list.size() - 4 * 7;
@@ -465,13 +465,13 @@ public class MyDatePickerActivity2 extends BaseNavigationFragmentActivity {
 							position = 0;
 						}
 					} else {
-						list.add(new DatePickerEntity(lastDay, k+""));
+						list.add(new DatePickerEntity(date, k+""));
 					}
 				}
 				
 				// A month ending on Tuesday (2) gets 4 blanks to close the row, a header row, then
 				// 3 blanks so the next 1st lands on Wednesday.
-				int maxWeekDay = getWeekOfDate(i + "-" + j + "-" + day);
+				int maxWeekDay = getWeekOfDate(i + "-" + j + "-" + maxDays);
 				String tmp;
 				if (j < 10) {
 					tmp = i + "-0" + j;

@@ -105,7 +105,7 @@ public class OrderDetailActivity2 extends BaseNavigationFragmentActivity{
 		ViewUtils.inject(this);
 		setTitle(getIntent().getStringExtra("title"));
 		// Stars are fixed at 3 and read-only here. They are not taken from the order.
-		starView.setStartNum(3);
+		starView.setStarNum(3);
 		starView.setCanClick(false);
 		type = getIntent().getIntExtra("type", 0);
 		id = getIntent().getStringExtra("id");

@@ -165,7 +165,7 @@ public class OrderDetailListActivity extends BaseNavigationFragmentActivity{
 					TextView labelTv = (TextView) findViewById(R.id.label_tv1);
 					labelTv.setText(score.getContent());
 					labelTv.setVisibility(View.VISIBLE);
-					starView.setStartNum(score.getLevel());
+					starView.setStarNum(score.getLevel());
 					starView.setCanClick(false);
 				}
 				// Types 3 and 4 each get their own rows and the order number. Any other type shows

@@ -32,14 +32,14 @@ public class ArroundShopAdapter extends BaseListAdapter<ShopEntity> {
 		TextView name = AppUtils.getViewHolder(convertView,	R.id.name);
 		TextView ename = AppUtils.getViewHolder(convertView,	R.id.ename);
 		TextView addr = AppUtils.getViewHolder(convertView, R.id.addr);
-		TextView Rebate = AppUtils.getViewHolder(convertView, R.id.rebate);
+		TextView rebate = AppUtils.getViewHolder(convertView, R.id.rebate);
 		ShopEntity entity = mDatas.get(position);
 		name.setText(entity.getName());
 		ename.setText(entity.getEName());
 		addr.setText(entity.getAddress());
 		// The rebate is the only field shown after a fixed label; the other fields are set exactly
 		// as they come from the entity.
-		Rebate.setText("返佣信息："+entity.getRebate());
+		rebate.setText("返佣信息："+entity.getRebate());
 		ImageLoaderUtils.displayImage(iv, entity.getImgURL(), roundedOption);
 		return convertView;
 	}

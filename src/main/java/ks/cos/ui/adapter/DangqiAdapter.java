@@ -50,7 +50,7 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 	public DangqiAdapter(Context context) {
 		super(context);
 		// Country and city data are parsed from the cached "initialization" preference.
-		// setCountyCity checks the result for null before using it.
+		// setCountryCity checks the result for null before using it.
 		initEntity = new Gson().fromJson(
 				PreferenceUtils.getString(context, PreferenceConstants.INITIALIZATION),
 				InitializationEntity.class);
@@ -78,7 +78,7 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 		final View ll2 = AppUtils.getViewHolder(convertView, R.id.ll2);
 		final View del = AppUtils.getViewHolder(convertView, R.id.del);
 		// Tags hold the chosen country or city as JSON. Clearing them keeps a recycled row from
-		// carrying the previous position's selection and makes setCountyCity search again.
+		// carrying the previous position's selection and makes setCountryCity search again.
 		sCoutry.setTag(null);
 		sCity.setTag(null);
 		eCoutry.setTag(null);
@@ -91,12 +91,12 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 			sCoutry.setText("");
 			sCity.setText("");
 		} else
-			setCountyCity(entity, sCoutry, sCity, entity.getScityId());
+			setCountryCity(entity, sCoutry, sCity, entity.getScityId());
 		if (TextUtils.isEmpty(entity.getEcityId())) {
 			eCoutry.setText("");
 			eCity.setText("");
 		} else
-			setCountyCity(entity, eCoutry, eCity, entity.getEcityId());
+			setCountryCity(entity, eCoutry, eCity, entity.getEcityId());
 		if (!TextUtils.isEmpty(entity.getStartDate()))
 			sTime.setText(entity.getStartDate() + " "
 					+ getTimeType(entity.getsTimeslot()));
@@ -116,7 +116,7 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 				if (popWidth == 0) {
 					popWidth = ll.getWidth();
 				}
-				showCountyPop(sCoutry, position, true, sCity);
+				showCountryPop(sCoutry, position, true, sCity);
 			}
 		});
 		eCoutry.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 				if (popWidth == 0) {
 					popWidth = ll.getWidth();
 				}
-				showCountyPop(eCoutry, position, false, eCity);
+				showCountryPop(eCoutry, position, false, eCity);
 			}
 		});
 		sCity.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 				if (sCoutry.getTag() != null) {
 					CountryEntity country = new Gson().fromJson(sCoutry
 							.getTag().toString(), CountryEntity.class);
-					showCityop(ll, sCity, position, country, true);
+					showCityPop(ll, sCity, position, country, true);
 				}
 			}
 		});
@@ -155,7 +155,7 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 				if (eCoutry.getTag() != null) {
 					CountryEntity country = new Gson().fromJson(eCoutry
 							.getTag().toString(), CountryEntity.class);
-					showCityop(ll2, eCity, position, country, false);
+					showCityPop(ll2, eCity, position, country, false);
 				}
 			}
 		});
@@ -229,7 +229,7 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 	}
 
 	// 显示国家
-	private void showCountyPop(TextView coutry, int position, boolean isStart,
+	private void showCountryPop(TextView country, int position, boolean isStart,
 			TextView city) {
 		// Without stored countries no popup is built, so nothing opens.
 		if (initEntity == null || initEntity.getCountrys() == null || initEntity.getCountrys().isEmpty()) {
@@ -238,23 +238,23 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 		// Only the last row opens upward, and position 0 never does. Example: with 3 rows only
 		// position 2 opens upward; with 1 row position 0 drops down.
 		if (position != 0 && position >= mDatas.size() - 1) {
-			PopupWindow pop = getCountryPop(coutry, initEntity.getCountrys(),
+			PopupWindow pop = getCountryPop(country, initEntity.getCountrys(),
 					popWidth, popHeight, false, position, isStart, city);
 			int[] loc = new int[2];
-			coutry.getLocationOnScreen(loc);
+			country.getLocationOnScreen(loc);
 			// The y value subtracts the popup height, so the popup's bottom edge meets the field's
 			// top edge.
-			pop.showAtLocation(coutry, Gravity.NO_GRAVITY, loc[0], loc[1]
+			pop.showAtLocation(country, Gravity.NO_GRAVITY, loc[0], loc[1]
 					- pop.getHeight());
 		} else {
-			PopupWindow pop = getCountryPop(coutry, initEntity.getCountrys(),
+			PopupWindow pop = getCountryPop(country, initEntity.getCountrys(),
 					popWidth, popHeight, true, position, isStart, city);
-			pop.showAsDropDown(coutry);
+			pop.showAsDropDown(country);
 		}
 	}
 
 	// 显示城市
-	private void showCityop(View parent, TextView city, int position,
+	private void showCityPop(View parent, TextView city, int position,
 			CountryEntity country, boolean isStart) {
 		// A country without cities builds no popup, so nothing opens.
 		if (country.getCity() == null || country.getCity().isEmpty()) {
@@ -276,7 +276,7 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 		}
 	}
 
-	private void setCountyCity(TravelsEntity entity, TextView tvCountry,
+	private void setCountryCity(TravelsEntity entity, TextView tvCountry,
 			TextView tvCity, String cityId) {
 		// The fields are cleared first, so an id with no match leaves them empty.
 		tvCountry.setText("");
@@ -310,7 +310,7 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 
 	// 国家PopupWindow
 	private PopupWindow getCountryPop(final TextView textView,
-			final List<CountryEntity> list, int width, int heigth,
+			final List<CountryEntity> list, int width, int height,
 			boolean gravitTop, final int pos, final boolean isStart,
 			final TextView cityTv) {
 		if (list != null && !list.isEmpty()) {
@@ -343,7 +343,7 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 									mDatas.get(pos).setEcityId(null);
 							}
 						}
-					}, width, heigth, gravitTop);
+					}, width, height, gravitTop);
 		} else {
 			// No popup is built for a null or empty list.
 			return null;
@@ -351,7 +351,7 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 	}
 
 	private PopupWindow getCityPop(final TextView textView,
-			final List<CityEntity> list, int width, int heigth,
+			final List<CityEntity> list, int width, int height,
 			boolean gravitTop, final int pos, final boolean isStart) {
 		if (list != null && !list.isEmpty()) {
 			return buildPopwindow(getCityString(list), new CompleteInforActivity.OnSelectedListener() {
@@ -373,7 +373,7 @@ public class DangqiAdapter extends BaseListAdapter<TravelsEntity> {
 									list.get(position).getCityId());
 					}
 				}
-			}, width, heigth, gravitTop);
+			}, width, height, gravitTop);
 		} else {
 			return null;
 		}

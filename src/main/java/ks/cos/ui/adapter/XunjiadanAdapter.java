@@ -56,7 +56,7 @@ public class XunjiadanAdapter extends BaseListAdapter<InquiryEntity> {
         TextView end = AppUtils.getViewHolder(convertView, R.id.end);
         TextView price = AppUtils.getViewHolder(convertView, R.id.price);
         TextView title = AppUtils.getViewHolder(convertView, R.id.title);
-        TextView s_num = AppUtils.getViewHolder(convertView, R.id.GuideLast);
+        TextView lastTime = AppUtils.getViewHolder(convertView, R.id.GuideLast);
         TextView member = AppUtils.getViewHolder(convertView, R.id.member);
         TextView title_label = AppUtils.getViewHolder(convertView, R.id.title_label);
         TextView orderNum = AppUtils.getViewHolder(convertView, R.id.orderNum);
@@ -82,7 +82,7 @@ public class XunjiadanAdapter extends BaseListAdapter<InquiryEntity> {
         name.setText(entity.getCusNickName());
         // guideLast is in seconds. The 1000L keeps the product in long: 3,000,000 s × 1000 =
         // 3,000,000,000, which is over the int maximum of 2,147,483,647.
-        s_num.setText(AppUtils.getLastTime(entity.getGuideLast() * 1000L));
+        lastTime.setText(AppUtils.getLastTime(entity.getGuideLast() * 1000L));
         price.setText("¥" + entity.getPrice());
         start.setText(entity.getStartDate() + AppUtils.getTimelot(entity.getsTimeslot()) + " " + entity.getScity());
         end.setText(entity.getEndDate() + AppUtils.getTimelot(entity.geteTimeslot()) + " " + entity.getEcity());

@@ -128,8 +128,8 @@ public class OrderSubFragment extends BaseListFragment<OrderEntity> {
     }
 
     public void onEventMainThread(SelectAllBusEntity entity){
-        for(OrderEntity oE : adapter.getDatas()){
-            oE.setSelect(entity.isSelectAll());
+        for(OrderEntity order : adapter.getDatas()){
+            order.setSelect(entity.isSelectAll());
         }
         adapter.notifyDataSetChanged();
     }
@@ -139,8 +139,8 @@ public class OrderSubFragment extends BaseListFragment<OrderEntity> {
         // not deleted.
         isChecking=!entity.isFinish();
         if(!entity.isFinish()){
-            for(OrderEntity entity1:adapter.getDatas()){
-                entity1.setSelect(false);
+            for(OrderEntity order:adapter.getDatas()){
+                order.setSelect(false);
             }
         }
         adapter.setIsFinish(entity.isFinish());
@@ -154,11 +154,11 @@ public class OrderSubFragment extends BaseListFragment<OrderEntity> {
         if(type!=3)
             return;
         StringBuffer buffer=new StringBuffer();
-        for(OrderEntity entity1 : adapter.getDatas()){
-            if(entity1.isSelect()){
+        for(OrderEntity order : adapter.getDatas()){
+            if(order.isSelect()){
                 // Builds a comma list such as "12,15,20". parseInt drops leading zeros ("007"
                 // becomes "7") and throws on a non-numeric id.
-                buffer.append(Integer.parseInt(entity1.getOrderId())+",");
+                buffer.append(Integer.parseInt(order.getOrderId())+",");
             }
         }
         if(buffer.toString().endsWith(",")){

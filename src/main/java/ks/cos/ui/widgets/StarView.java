@@ -75,7 +75,7 @@ public class StarView extends LinearLayout {
 	 * @param num
 	 *            星级数量
 	 */
-	public void setStartNum(int num) {
+	public void setStarNum(int num) {
 		// Works through performClick, so it has no effect when canClick is false. A num outside
 		// 1..5 leaves the stars unchanged.
 		for (int i = 0; i < list.size(); i++) {
