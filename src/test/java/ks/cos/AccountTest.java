@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: payout account, and its validation with and without the foreign fields. */
+/** Payout account, and its validation with and without the foreign fields. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -38,7 +38,7 @@ public class AccountTest {
 		return ShadowToast.shownToastCount() > shown ? ShadowToast.getTextOfLatestToast() : null;
 	}
 
-	/** J21: no account → empty state; add and save → server account, read-only view; edit to foreign → saved. */
+	/** No account → empty state; add and save → server account, read-only view; edit to foreign → saved. */
 	@Test
 	public void addViewAndEditAccount() throws Exception {
 		GuideServer server = GuideStub.server();

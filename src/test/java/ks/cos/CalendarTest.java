@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18 (my calendar) and the month grid both calendar screens build. */
+/** My calendar and the month grid both calendar screens build. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 
@@ -74,7 +74,7 @@ public class CalendarTest {
 		return d instanceof ColorDrawable ? ((ColorDrawable) d).getColor() : null;
 	}
 
-	/** J18: the server's booked ranges are marked (seed travel @20..@23 shown), edges darker; today is labelled. */
+	/** The server's booked ranges are marked (seed travel @20..@23 shown), edges darker; today is labelled. */
 	@Test
 	public void bookedRangesFromServerAreMarked() throws Exception {
 		GridView grid = grid(MyDatePickerActivity.class);

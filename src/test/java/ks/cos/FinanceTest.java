@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J20: finance totals, filter, pages and one customer's bills. */
+/** Finance totals, filter, pages and one customer's bills. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class FinanceTest {
@@ -56,7 +56,7 @@ public class FinanceTest {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** J20: seeded totals (Pay 5500.00, Paid 4000.00, Total 9500.00), the paid filter, a customer's bills. */
+	/** Seeded totals (Pay 5500.00, Paid 4000.00, Total 9500.00), the paid filter, a customer's bills. */
 	@Test
 	public void totalsFilterAndCustomerBills() throws Exception {
 		GuideStub.server();

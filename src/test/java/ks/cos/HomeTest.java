@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the home screen. The static helpers are shared with the tests of the home screen's tabs. */
+/** The home screen. The static helpers are shared with the tests of the home screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class HomeTest {

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 inquiry list, J10 quote, J11 inquiry detail, the quote rules and the inquiry state texts. */
+/** Inquiry list, quote, inquiry detail, the quote rules and the inquiry state texts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class InquiryTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 (start) and J2 (sign in with QQ / WeChat) from the launcher LoginActivity. */
+/** Start and sign-in with QQ / WeChat from the launcher LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

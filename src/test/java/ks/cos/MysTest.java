@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the personal center (home tab 3) and its rows. */
+/** The personal center (home tab 3) and its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MysTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14-J16 (nearby lists and details) and the city choice of ArroundUtils. */
+/** Nearby lists and details, and the city choice of ArroundUtils. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class NearbyTest {
@@ -57,7 +57,7 @@ public class NearbyTest {
 				.findFragmentByTag(String.valueOf(tab)).getView().findViewById(R.id.pull_list);
 	}
 
-	/** J14: the four sub-tabs list city 1's spots, restaurants (two pages), shops, and all practical items. */
+	/** The four sub-tabs list city 1's spots, restaurants (two pages), shops, and all practical items. */
 	@Test
 	public void nearbyListsShowTheCitysPlacesInPages() throws Exception {
 		HomeActivity a = nearby();
@@ -82,7 +82,7 @@ public class NearbyTest {
 		assertTrue(GuideStub.texts(useful).contains("东京地铁乘坐指南"));
 	}
 
-	/** J15: a restaurant's detail comes from the server; tapping its second image previews 2/3. */
+	/** A restaurant's detail comes from the server; tapping its second image previews 2/3. */
 	@Test
 	public void restaurantDetailShowsImagesAndPreviewCounter() throws Exception {
 		DiningDetailActivity detail = openRow(subTab(nearby(), 1), 0, DiningDetailActivity.class);
@@ -96,7 +96,7 @@ public class NearbyTest {
 		assertEquals("2/3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
 	}
 
-	/** J16: spot, shop and practical-item details come from the server. */
+	/** Spot, shop and practical-item details come from the server. */
 	@Test
 	public void spotShopAndUsefulDetailsComeFromServer() throws Exception {
 		HomeActivity a = nearby();

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 (register profile), J6 (edit profile), the validation order and the status gates for saving. */
+/** Registering and editing the profile, the validation order and the status gates for saving. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -52,7 +52,7 @@ public class ProfileTest {
 
 	private GuideServer server;
 
-	/** J5: a new guide (status 1) fills the form with popups, choices and photos, and submits it. */
+	/** A new guide (status 1) fills the form with popups, choices and photos, and submits it. */
 	@Test
 	public void registerUploadsPhotosSavesProfileAndOpensReferrer() throws Exception {
 		CompleteInforActivity a = register();
@@ -152,7 +152,7 @@ public class ProfileTest {
 		assertFalse(guide.getAsJsonObject("info").has("bus"));
 	}
 
-	/** J6: personal center row l1 opens the saved profile, locked; only a changed form is saved, once. */
+	/** Personal center row l1 opens the saved profile, locked; only a changed form is saved, once. */
 	@Test
 	public void personalCenterEditsSavedProfile() throws Exception {
 		server = GuideStub.server();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 (push registration id) and J4 (push notifications), broadcast to MyReceiver. */
+/** Push registration id and push notifications, broadcast to MyReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: choosing a referrer after the profile was sent (status 2). */
+/** Choosing a referrer after the profile was sent (status 2). */
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerTest {
 

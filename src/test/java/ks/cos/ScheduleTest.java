@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19 (schedule) and the date rules of MyDatePickerActivity2. */
+/** The schedule and the date rules of MyDatePickerActivity2. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 
@@ -76,7 +76,7 @@ public class ScheduleTest {
 	}
 
 	/**
-	 * J19: the server's travels listed; a row added with country/city popups and start/end dates
+	 * The server's travels listed; a row added with country/city popups and start/end dates
 	 * with periods; a saved row deleted on the server; on leaving, HomeActivity saves the new row.
 	 */
 	@Test
@@ -118,7 +118,7 @@ public class ScheduleTest {
 	}
 
 	/**
-	 * J19's other branches: a new row is deleted locally; on leaving, a saved row changed through
+	 * The schedule's other branches: a new row is deleted locally; on leaving, a saved row changed through
 	 * the popups is saved again and an unchanged one is not.
 	 */
 	@Test

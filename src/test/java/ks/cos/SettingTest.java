@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: push on/off, the help pages, the update check and logging out. */
+/** Settings: push on/off, the help pages, the update check and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23 (ShareUtils.doshare) and J24 (FileUploadUtils.uploadPhoto). */
+/** Sharing (ShareUtils.doshare) and uploading (FileUploadUtils.uploadPhoto). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUploadTest {
 
